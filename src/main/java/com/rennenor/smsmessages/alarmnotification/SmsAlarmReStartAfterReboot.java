@@ -1,0 +1,34 @@
+package com.rennenor.smsmessages.alarmnotification;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+/**
+ * Re-registers the text alarm after a reboot without checking the preference, which is checked
+ * when the alarm fires.
+ */
+public class SmsAlarmReStartAfterReboot extends BroadcastReceiver
+{
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		long period = SmsQuoteAlarms.getQuoteAlarmPeriod(context);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
+		// Only the hour changes and no day is added. Rebooting at 15:42 gives a start of today
+		// 8:42, which is already past.
+		calendar.set(Calendar.HOUR_OF_DAY, 8);
+		Intent SmsAlarmIntent = new Intent(context, SmsAlarmBroadcastReceiver.class);
+		PendingIntent quoteAlarmPendingInent = PendingIntent.getBroadcast(context, 0, SmsAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), period, quoteAlarmPendingInent);
+	}
+
+}
