@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.MenuItemCompat;
@@ -315,7 +316,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Holds only when the runtime class is exactly SmsMainActivity, not a subclass;
                 // then the app leaves through the exit screen after the ad.
-                if(TAG.equals(getClass().getSimpleName()))
+                if(TAG.equals(SmsMainActivity.this.getClass().getSimpleName()))
                     {
                     finish();
                     Intent myIntent = new Intent().setClass(SmsMainActivity.this, SmsExitScreenActivity.class);
@@ -1029,6 +1030,11 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 
+	// A new pick replaces today's quote of the day and is shown
 	private void refreshQuotes(){
+		PreferenceManager.getDefaultSharedPreferences(this).edit().remove("date_of_quote_of_the_day").commit();
+		quoteOfTheDay = SmsUtils.GetQuoteOfTheDay(null);
+		if(quoteOfTheDay != null)
+			quoteTextView.setText(quoteOfTheDay.getContent());
 	}
 } //Main Activity

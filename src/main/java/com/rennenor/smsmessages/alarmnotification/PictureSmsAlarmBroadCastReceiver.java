@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.NotificationCompat;
 import android.widget.ImageView;
 
-import b.b.a.k;
-import b.b.a.l;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import com.google.gson.Gson;
 import com.rennenor.smsmessages.R;
@@ -81,7 +81,7 @@ public class PictureSmsAlarmBroadCastReceiver extends BroadcastReceiver
 		String imageUrl = pictures.get(selectedIndex).getLargeImageUrl();
 		// The callback runs after onReceive has returned and reads the pictures and selectedIndex
 		// fields set above.
-		l.setUrlDrawable(sampleImage, imageUrl, placeHolderDrawable, new k() 
+		UrlImageViewHelper.setUrlDrawable(sampleImage, imageUrl, placeHolderDrawable, new UrlImageViewCallback()
 		{
 			@Override
 			public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache)

@@ -12,7 +12,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import c.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.appbrain.AppBrain;
 import com.google.android.gms.ads.AdRequest;
@@ -56,7 +57,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 		// view is set up.
 		if (extras == null)
 		{
-			c.a.a.a.a.b_2.makeText(this, "Author Name is not received", f.w).show();
+			Crouton.makeText(this, "Author Name is not received", Style.ALERT).show();
 			return;
 		}
 		else
@@ -126,9 +127,9 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 				{
 					// The AppBrain interstitial from SmsMainActivity is used only outside "Parse"
 					// mode and when its flag is exactly "yes".
-					if (!admobMode && "yes".equals(SmsMainActivity.isAppBrainActive))
+					if (!admobMode && "yes".equals(SmsMainActivity.adLoadState))
 					{
-						SmsMainActivity.iAd.show();
+						SmsMainActivity.interstitialAd.show();
 						interstitialShown = true;
 						isAdTimeExpired(true);
 						return true;
@@ -304,7 +305,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 		else
 		{
 			// Here the ad is shown but the activity is popped right away.
-			if ("yes".equals(SmsMainActivity.isAppBrainActive))
+			if ("yes".equals(SmsMainActivity.adLoadState))
 			{
 				showInterstitial();
 				super.onBackPressed();
@@ -317,7 +318,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Returns true when no time is stored (0) or when more than ADMOB_INTERVAL_IN_MS has passed
+	 * Returns true when no time is stored (0) or when more than SmsMainActivity.adIntervalMillis has passed
 	 * since the stored time; an elapsed time equal to the interval is not enough. If the interval
 	 * were 60000, then 60000 ms later gives false and 60001 ms gives true. With updateTime, a true
 	 * result also stores now.
@@ -341,7 +342,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 			}
 			else
 			{
-				if(( now.getTime()  -  admobShowEpochTime) > SmsMainActivity.ADMOB_INTERVAL_IN_MS )
+				if(( now.getTime()  -  admobShowEpochTime) > SmsMainActivity.adIntervalMillis )
 				{
 					if(updateTime)
 					{

@@ -14,7 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.rennenor.smsmessages.R;
 import com.rennenor.smsmessages.database.SmsDatabase;
@@ -73,7 +74,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 		category = getArguments().getString("Category");
 		// A missing category only shows a message; loading still runs with null.
 		if (category == null)
-			c.a.a.a.a.b_2.makeText(getActivity(), "Author Name is not received", f.w).show();
+			Crouton.makeText(getActivity(), "Author Name is not received", Style.ALERT).show();
 		// Retaining the instance keeps the loaded adapter and running task across configuration
 		// changes.
 		setRetainInstance(true);
@@ -104,7 +105,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 	@Override
 	public void onDestroy()
 	{
-		c.a.a.a.a.b_2.cancelAllCroutons();
+		Crouton.cancelAllCroutons();
 		super.onDestroy();
 		if (loadTask != null)
 			loadTask.cancel(true);

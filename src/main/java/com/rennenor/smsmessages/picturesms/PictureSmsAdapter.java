@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.ImageLoader;
 import com.rennenor.smsmessages.R;
 import com.rennenor.smsmessages.misc.ConnectivityChecker;
 import com.rennenor.smsmessages.misc.DebugLog;
@@ -37,7 +37,7 @@ public class PictureSmsAdapter extends ArrayAdapter<PictureSmsStructure> {
     /**
      * The last constructor argument is not used.
      */
-    public PictureSmsAdapter(Context context, int textViewResourceId, ArrayList<PictureSmsStructure> items, k imageLoader) {
+    public PictureSmsAdapter(Context context, int textViewResourceId, ArrayList<PictureSmsStructure> items, ImageLoader imageLoader) {
         super(context, textViewResourceId, items);
         this.context = context;
         this.items = items;

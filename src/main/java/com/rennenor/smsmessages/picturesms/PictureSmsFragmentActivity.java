@@ -376,7 +376,7 @@ public class PictureSmsFragmentActivity extends AppCompatActivity {
 		// apart from the message.
 		if(imgInfo==null){
     		Crouton.makeText(PictureSmsFragmentActivity.this,
-				"image url is not received", Style.w).show();
+				"image url is not received", Style.ALERT).show();
 			return;
 		}
 		sender = imgInfo.getString("sender");

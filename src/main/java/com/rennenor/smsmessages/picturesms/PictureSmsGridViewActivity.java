@@ -239,7 +239,7 @@ public class PictureSmsGridViewActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 			Crouton.makeText(PictureSmsGridViewActivity.this,
-					"Error converting MessageList JsonStream to String", Style.w).show();
+					"Error converting MessageList JsonStream to String", Style.ALERT).show();
 		}
 	}
 	

@@ -34,8 +34,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.a.b_2;
-import c.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import com.appbrain.AppBrain;
 import com.google.android.gms.ads.AdListener;
@@ -145,11 +145,11 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 			public void onClick(DialogInterface dialog, int whichButton) {
 				correctionEmail = emailInput.getText().toString();
 				if (!SmsUtils.isValidEmail(correctionEmail)) {
-					b_2.makeText(SmsPageDisplayActivity.this, "Please enter a valid email address", f.w).show();
+					Crouton.makeText(SmsPageDisplayActivity.this, "Please enter a valid email address", Style.ALERT).show();
 				} else {
 					correctionComment = correctionInput.getText().toString();
 					if (correctionInput.getText().toString().isEmpty()) {
-						b_2.makeText(SmsPageDisplayActivity.this, "Enter Correction input", f.w).show();
+						Crouton.makeText(SmsPageDisplayActivity.this, "Enter Correction input", Style.ALERT).show();
 					} else {
 						sendCorrectionEmail();
 					}
@@ -713,7 +713,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 	protected void onDestroy(){
 		super.onDestroy();
 		// dismisses and cancels all croutons immediately
-		b_2.cancelAllCroutons();
+		Crouton.cancelAllCroutons();
 		// Clears the shared list, so the next list-mode open falls back to getAllTopsms unless it
 		// is set again.
 		SmsUtils.setDisplayQuoteList(null);
