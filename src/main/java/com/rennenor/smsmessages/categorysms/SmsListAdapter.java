@@ -42,7 +42,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 		items = objects;
 		list = new ArrayList<SmsTableRowStructure>();
 		list.addAll(items);
-		// checkval holds one favorite flag per constructor position, true where getisFavorite
+		// checkval holds one favorite flag per position in list, true where getisFavorite
 		// equals "true" in any case.
 		if (items != null && items.size() > 0)
 		{
@@ -141,7 +141,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 			holder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 			holder.contentText.setMaxLines(2);
 		}
-		holder.checkBox.setChecked(checkval[pos]);
+		holder.checkBox.setChecked(checkval[list.indexOf(items.get(pos))]);
 		final SmsTableRowStructure p = getItem(pos);
 		holder.contentText.setText(p.getContent());
 		holder.dbIndex = p.getdbIndex();
@@ -176,7 +176,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 				{
 					// checkval is updated at once so recycled rows show the new state; the
 					// database write runs off the UI thread.
-					checkval[pos] = true;
+					checkval[list.indexOf(items.get(pos))] = true;
 					final int getdbIndex = items.get(pos).getdbIndex();
 					new Thread()
 					{
@@ -188,7 +188,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 				}
 				else
 				{
-					checkval[pos] = false;
+					checkval[list.indexOf(items.get(pos))] = false;
 					final int getdbIndex = items.get(pos).getdbIndex();
 					new Thread()
 					{

@@ -164,8 +164,7 @@ public class FavoritesAdapter extends ArrayAdapter<SmsTableRowStructure> {
 						}
 					};
 					notificationThread.start();
-					items.clear();
-					items.addAll(SmsDatabase.getFavouritesms());
+					allItems.remove(items.remove(position));
 					notifyDataSetChanged();
 				}
 			}

@@ -110,7 +110,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 			viewHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 			viewHolder.contentText.setMaxLines(2);
 		}
-		viewHolder.checkBox.setChecked(checkedStates[position]);
+		viewHolder.checkBox.setChecked(checkedStates[filteredItems.indexOf(items.get(position))]);
 		// The click listener reads dbIndex from this holder, which is rebound together with the
 		// listener.
 		final ViewHolder boundHolder = viewHolder;
@@ -142,7 +142,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 				// checkedStates is updated at once so recycled rows redraw the new state. The
 				// database write runs on a new thread, off the UI thread.
 				if (cb.isChecked()) {
-					checkedStates[position] = true;
+					checkedStates[filteredItems.indexOf(items.get(position))] = true;
 					final int dbIndex = items.get(position).getdbIndex();
 					new Thread() {
 						@Override
@@ -151,7 +151,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 						}
 					}.start();
 				} else {
-					checkedStates[position] = false;
+					checkedStates[filteredItems.indexOf(items.get(position))] = false;
 					final int dbIndex = items.get(position).getdbIndex();
 					new Thread() {
 						@Override

@@ -129,7 +129,7 @@ public class TopSmsAdapter extends ArrayAdapter<SmsTableRowStructure> {
 
 		// The checkbox state comes from favoriteFlags rather than the row object, so a toggle
 		// shows at once without rereading the database.
-		viewHolder.checkBox.setChecked(favoriteFlags[position]);
+		viewHolder.checkBox.setChecked(favoriteFlags[allItems.indexOf(items.get(position))]);
 
 		SmsTableRowStructure p = getItem(position);
 		viewHolder.contentView.setText(p.getContent());
@@ -163,7 +163,7 @@ public class TopSmsAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		viewHolder.checkBox.setOnClickListener( new View.OnClickListener() {
 			public void onClick(View v) {
 				if(((CheckBox)v).isChecked()) {
-					favoriteFlags[position] = true;
+					favoriteFlags[allItems.indexOf(items.get(position))] = true;
 
 					final int dbIndex = items.get(position).getdbIndex();
 					Thread thread = new Thread() {
@@ -174,7 +174,7 @@ public class TopSmsAdapter extends ArrayAdapter<SmsTableRowStructure> {
 					};
 					thread.start();
 				} else {
-					favoriteFlags[position] = false;
+					favoriteFlags[allItems.indexOf(items.get(position))] = false;
 
 					final int dbIndex = items.get(position).getdbIndex();
 					Thread thread = new Thread() {
