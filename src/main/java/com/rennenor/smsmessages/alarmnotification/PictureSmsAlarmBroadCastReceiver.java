@@ -1,6 +1,7 @@
 package com.rennenor.smsmessages.alarmnotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.ImageView;
 
@@ -99,17 +101,22 @@ public class PictureSmsAlarmBroadCastReceiver extends BroadcastReceiver
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Request code 1 keeps this PendingIntent apart from the text-quote one, which
 				// uses 0.
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				Notification notification = new NotificationCompat.Builder(context)
 																	.setContentTitle("Picture of the Day")
 																	.setContentText("Image")
 																	.setSmallIcon(R.drawable.icon_logo)
 																	.setLargeIcon(loadedBitmap)
 																	.setContentIntent(contentIntent)
+																	.setChannelId("SMS_Channel")
 																	.build();
 				
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				
+				// The same channel as the text-quote notification; Android O and later drop a
+				// notification whose channel does not exist.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+					managerLocal.createNotificationChannel(new NotificationChannel("SMS_Channel", "SMS Collection", NotificationManager.IMPORTANCE_DEFAULT));
 				// Id 1 replaces the previous picture notification instead of stacking.
 				managerLocal.notify(1, notification);
 			}

@@ -47,7 +47,7 @@ public class SmsAlarmBroadcastReceiver extends BroadcastReceiver{
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 0 keeps this PendingIntent apart from the picture one, which uses 1.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The channel id must match the channel created below, or Android O and later will not
 		// show the notification.
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)

@@ -368,6 +368,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 	{
 
 		final int dbIndex=currentStructure.getdbIndex();
+		currentStructure.setisFavorite(favoriteBox.isChecked() ? "true" : "false");
 
 		if(favoriteBox.isChecked())
 		{
