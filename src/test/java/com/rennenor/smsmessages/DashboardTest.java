@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -58,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** The dashboard (SmsMainActivity) and the app start behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,23 @@ public class DashboardTest {
 		app.onCreate(); // a second start on the same data.db
 		assertFalse(App_SmsCollection.initFailed);
 		assertRows(40, 6, 2);
+	}
+
+	// Job 1: today's quote of the day is kept, and a start with updateQuotes "TRUE" replaces it.
+	@Test
+	public void quoteOfTheDayStaysForTheDayUntilRefreshed() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("id_quote_of_the_day", "2")
+				.putInt("date_of_quote_of_the_day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).commit();
+		String kept = SmsDatabase.getsmsbyMessageId("2").getContent();
+		assertEquals(kept, ((TextView) launch().findViewById(R.id.maindashboard_content)).getText().toString());
+
+		Intent refresh = new Intent(app, SmsMainActivity.class).putExtra("updateQuotes", "TRUE");
+		SmsMainActivity dashboard = Robolectric.buildActivity(SmsMainActivity.class, refresh).setup().get();
+		String shown = ((TextView) dashboard.findViewById(R.id.maindashboard_content)).getText().toString();
+		assertFalse("message 2 is no top message", shown.equals(kept));
+		String newId = PreferenceManager.getDefaultSharedPreferences(app).getString("id_quote_of_the_day", null);
+		assertEquals(shown, SmsDatabase.getsmsbyMessageId(newId).getContent());
 	}
 
 	// Job 1: a failed init shows only the re-install dialog, which sends the user to the store.
