@@ -201,6 +201,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 		DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
 			mDrawerLayout.closeDrawer(Gravity.START);
+			return;
 		}
         // Reset on every back press; only showInterstitialIfReady sets it again.
         interstitialShown=false;
@@ -314,9 +315,10 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
         interstitialAd.setAdListener(new AdListener() {
             @Override public void onAdClosed() {
 
-                // Holds only when the runtime class is exactly SmsMainActivity, not a subclass;
-                // then the app leaves through the exit screen after the ad.
-                if(TAG.equals(SmsMainActivity.this.getClass().getSimpleName()))
+                // Holds only for an ad that this dashboard showed from its own back press, when
+                // the runtime class is exactly SmsMainActivity, not a subclass; then the app leaves
+                // through the exit screen after the ad.
+                if(interstitialShown && TAG.equals(SmsMainActivity.this.getClass().getSimpleName()))
                     {
                     finish();
                     Intent myIntent = new Intent().setClass(SmsMainActivity.this, SmsExitScreenActivity.class);
@@ -378,9 +380,9 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
                 // AppBrain gets the chance instead.
                 if (interstitialAd.isLoaded() && adAvailable) {
 
+                    interstitialShown=true;
                     interstitialAd.show();
                     adShown=true;
-                    interstitialShown=true;
                     // Stamps the show time so the next AdMob ad waits a full interval.
                     checkAdInterval(true);
                     } // AdMob is loaded

@@ -258,6 +258,16 @@ public class DashboardTest {
 		assertTrue(screen.get().isFinishing());
 	}
 
+	// Rule: a back press that closes the open drawer ends there.
+	@Test
+	public void backWithTheDrawerOpenOnlyClosesIt() {
+		SmsMainActivity dashboard = launch();
+		((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		back(dashboard);
+		assertFalse(dashboard.isFinishing());
+		assertNull(shadowOf(dashboard).getNextStartedActivity());
+	}
+
 	// Rule: rate reminder on exactly the 8th online launch while not skipped.
 	@Test
 	public void rateReminderOnTheEighthOnlineLaunch() {

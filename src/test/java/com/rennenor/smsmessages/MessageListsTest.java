@@ -3,6 +3,7 @@ package com.rennenor.smsmessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class MessageListsTest {
 	@After
 	public void restoreStatics() {
 		SmsUtils.setDisplayQuoteList(null);
+		MessagePageTest.resetDashboardStatics();
 	}
 
 	@Test
@@ -227,7 +229,36 @@ public class MessageListsTest {
 		return out;
 	}
 
+	@Test
+	public void nextOnAPageOpenedFromTheListShowsTheFollowingRow() {
+		CategorySmsFragmentActivity screen = friendshipMessages(dashboard());
+		ListView list = page(screen, 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			row(list, i).performClick();
+			SmsPageDisplayActivity message = follow(screen, SmsPageDisplayActivity.class);
+			message.findViewById(R.id.quotespage_button_left).performClick();
+			assertEquals(content(row(list, (i + 1) % list.getCount())).getText(), content(message.getWindow().getDecorView()).getText());
+		}
+	}
+
+	@Test
+	public void backFromACategoryListShowsTheSharedAdAndKeepsTheDashboard() {
+		Activity dashboard = dashboard();
+		friendshipMessages(dashboard).onBackPressed();
+		assertFalse("ad shown", SmsMainActivity.interstitialAd.isLoaded());
+		assertFalse(dashboard.isFinishing());
+		assertNull(shadowOf(dashboard).getNextStartedActivity());
+	}
+
 	// ---- helpers, shared with FilterAndQuotesTest ----
+
+	static CategorySmsFragmentActivity friendshipMessages(Activity dashboard) {
+		dashboard.findViewById(R.id.maindashboard_button_messages).performClick();
+		AllCategoryFragmentActivity all = follow(dashboard, AllCategoryFragmentActivity.class);
+		ListView categories = all.findViewById(R.id.allcategory_listview);
+		categories.performItemClick(row(categories, 1), 1, 0);
+		return follow(all, CategorySmsFragmentActivity.class);
+	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -122,14 +122,17 @@ public class MessagePageTest {
 		swipe(page, 300, 700);
 		assertEquals(topAt(start - 1), shown(page));
 
-		// Shuffle draws row ids from 0..499 and keeps the page when no row has the id.
-		String before = shown(page);
-		for (int i = 0; i < 400 && shown(page).equals(before); i++)
-			click(page, R.id.quotespage_button_shuffle);
-		boolean isRow = false;
+		// Shuffle draws among the table's row ids, so nearly every press shows another row.
+		Set<String> rows = new HashSet<>();
 		for (int id = 1; id <= 40; id++)
-			isRow |= SmsDatabase.getsmsbyColumnId(id).getContent().equals(shown(page));
-		assertTrue(!shown(page).equals(before) && isRow);
+			rows.add(SmsDatabase.getsmsbyColumnId(id).getContent());
+		Set<String> seen = new HashSet<>();
+		for (int i = 0; i < 20; i++) {
+			click(page, R.id.quotespage_button_shuffle);
+			assertTrue(rows.contains(shown(page)));
+			seen.add(shown(page));
+		}
+		assertTrue("shuffles showed " + seen.size() + " messages", seen.size() >= 10);
 	}
 
 	@Test

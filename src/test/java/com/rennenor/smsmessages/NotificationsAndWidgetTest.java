@@ -24,6 +24,8 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.util.*;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NotificationsAndWidgetTest.WidgetManagerByProvider.class)
 public class NotificationsAndWidgetTest {
@@ -115,6 +117,16 @@ public class NotificationsAndWidgetTest {
 	public void bootReRegistersTheMessageAlarmAndThePictureAlarmOnlyWhileItIsOn() {
 		String message = SmsAlarmBroadcastReceiver.class.getName();
 		String picture = PictureSmsAlarmBroadCastReceiver.class.getName();
+		// Reboot at noon local time, after the 8 o'clock alarm hour: the first alarm is tomorrow.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+		try {
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			idle();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertTrue("first alarm in the future", alarmFor(message).triggerAtTime > System.currentTimeMillis());
 		for (boolean pictureOn : new boolean[] {true, false}) {
 			prefs.edit().putBoolean("notify_checkbox_new_picture_sms", pictureOn).commit();
 			alarms.cancel(alarmFor(message).operation);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.*;
@@ -19,6 +20,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -55,16 +57,21 @@ public class PictureQuotesTest {
 		assertEquals("INFORMATION", bar.getTabAt(1).getText());
 
 		PictureQuoteFragment preview = PictureQuoteFragment.getInstance();
+		// Download asks for storage access; the user's grant saves the picture.
+		File saved = new File(Environment.getExternalStorageDirectory(), "QuoteCollection/Img1.png");
+		preview.getView().findViewById(R.id.downloadBtn).performClick();
+		assertFalse(saved.exists());
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertTrue(saved.length() > 0);
+		shadowOf(activity).clearNextStartedActivities();
 		preview.getView().findViewById(R.id.shareBtn).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/*", share.getType());
 		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://" + activity.getPackageName() + ".provider", stream.getScheme() + "://" + stream.getAuthority());
-
-		preview.getView().findViewById(R.id.downloadBtn).performClick();
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "QuoteCollection/Img1.png").length() > 0);
 
 		assertNull(report(preview, activity, "blurry", "no-email"));
 		assertNull(report(preview, activity, "", "me@example.com"));

@@ -22,13 +22,11 @@ public class SmsAlarmReStartAfterReboot extends BroadcastReceiver
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// Only the hour changes and no day is added. Rebooting at 15:42 gives a start of today
-		// 8:42, which is already past.
 		calendar.set(Calendar.HOUR_OF_DAY, 8);
 		Intent SmsAlarmIntent = new Intent(context, SmsAlarmBroadcastReceiver.class);
 		PendingIntent quoteAlarmPendingInent = PendingIntent.getBroadcast(context, 0, SmsAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), period, quoteAlarmPendingInent);
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, (AlarmManager.INTERVAL_DAY + calendar.getTimeInMillis()), period, quoteAlarmPendingInent);
 	}
 
 }

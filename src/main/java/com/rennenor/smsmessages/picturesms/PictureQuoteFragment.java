@@ -145,7 +145,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
                 return true;
             } else {
                 // Request code 2 must match the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return false;
             }
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -51,6 +52,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.rennenor.smsmessages.R;
 import com.rennenor.smsmessages.SmsMainActivity;
+import com.rennenor.smsmessages.app.App_SmsCollection;
 import com.rennenor.smsmessages.gesture.SwipeGestureDetector;
 import com.rennenor.smsmessages.database.SmsTableRowStructure;
 import com.rennenor.smsmessages.database.SmsDatabase;
@@ -632,8 +634,8 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 		}
 
 		// The list comes from the shared display list, or all top messages when none is set. The
-		// start index is random and not tied to the message shown first. Any failure here closes
-		// the activity.
+		// start index is the place of the message shown first, random when the list lacks it. Any
+		// failure here closes the activity.
 		if (!randomMode) {
 
 			try {
@@ -646,13 +648,17 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 				quoteCount = quoteList.size();
 
 				currentIndex = SmsUtils.randInt(0, quoteCount - 1);
+				for (int i = 0; i < quoteCount; i++)
+					if (quoteList.get(i).getdbIndex() == quoteId)
+						currentIndex = i;
 			} catch (Exception ex) {
 				this.finish();
 				return;
 			}
 		}
-		// Random ids range over 0 to 499. Shuffle uses them in list mode too.
-		randomRange=500;
+		// Random ids range over 0 to the message table's row count, as its ids start at 1.
+		// Shuffle uses them in list mode too.
+		randomRange=(int) DatabaseUtils.queryNumEntries(App_SmsCollection.getSQLiteOpenDatabse(), "smsTable") + 1;
 		randomIndex=SmsUtils.randInt(0,randomRange-1);
 
 		infoLayout = (LinearLayout) findViewById(R.id.quotespage_info_layout);
