@@ -494,8 +494,8 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
     // Setup navigation drawer
     setupNavigationDrawer();
     
-    // Make sure OneSignal has the user's privacy consent
-    if(!OneSignal.userProvidedPrivacyConsent())
+    // OneSignal gets the user's privacy consent once the terms were accepted
+    if(!OneSignal.userProvidedPrivacyConsent() && getSharedPreferences("MyPrefsFile", 0).getBoolean("ShowPrivacyPolicy", false))
         OneSignal.provideUserConsent(true);
    
     // The update dialog is requested before the terms dialog; both can be queued on the same
@@ -910,9 +910,9 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 				editor.putInt("RateCounter", ++rateCounter);
 				editor.commit();	
 
-				// Only the launch that reaches exactly 8 triggers. Later launches count 9, 10 and
-				// so on without triggering until a dialog button resets the counter to 0.
-				if(rateCounter==8)
+				// The 8th counted launch triggers, and so does each later one until a dialog
+				// button resets the counter to 0.
+				if(rateCounter>=8)
 					{
 					rateReminderDue=true;
 					return true;
@@ -927,8 +927,8 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 				editor.putInt("ShareCounter", ++shareCounter);
 				editor.commit();	
 
-				// Same exact-match rule as the rate counter, with a threshold of 5.
-				if(shareCounter==5){	// Specify when to show Share Dialog
+				// Same rule as the rate counter, with a threshold of 5.
+				if(shareCounter>=5){	// Specify when to show Share Dialog
 					shareReminderDue=true;
 					return true;
 					}
@@ -1021,6 +1021,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 			editor.putBoolean("ShowPrivacyPolicy", true);
 			editor.commit();
 		}
+		OneSignal.provideUserConsent(true);
 	}
 
 	private void checkPrivacyPolicy(){

@@ -230,6 +230,7 @@ public class DashboardTest {
 		click(terms, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(first.isFinishing());
 		assertFalse(prefs().getBoolean("ShowPrivacyPolicy", false));
+		assertFalse("no push consent before ACCEPT", OneSignal.userProvidedPrivacyConsent());
 
 		SmsMainActivity second = launch();
 		terms = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -238,6 +239,7 @@ public class DashboardTest {
 		assertFalse(terms.isShowing());
 		assertFalse(second.isFinishing());
 		assertTrue(prefs().getBoolean("ShowPrivacyPolicy", false));
+		assertTrue(OneSignal.userProvidedPrivacyConsent());
 
 		launch();
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
@@ -268,13 +270,13 @@ public class DashboardTest {
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 	}
 
-	// Rule: rate reminder on exactly the 8th online launch while not skipped.
+	// Rule: rate reminder from the 8th online launch on, until a button answers it, while not skipped.
 	@Test
 	public void rateReminderOnTheEighthOnlineLaunch() {
 		checkReminder("RateCounter", "MainSkipBackButtonMessage", 8, "Rate this app");
 	}
 
-	// Rule: share reminder on exactly the 5th online launch while not skipped.
+	// Rule: share reminder from the 5th online launch on, until a button answers it, while not skipped.
 	@Test
 	public void shareReminderOnTheFifthOnlineLaunch() {
 		checkReminder("ShareCounter", "ShareSkipBackButtonMessage", 5, "Invite your friends");
@@ -335,7 +337,9 @@ public class DashboardTest {
 		assertEquals(0, prefs().getInt(counter, -1));
 
 		prefs().edit().putInt(counter, due).commit();
-		assertNull("only exactly " + due, back(launch()));
+		reminder = back(launch());
+		assertNotNull("a launch past " + due + " without back still reminds", reminder);
+		click(reminder, DialogInterface.BUTTON_NEGATIVE);
 
 		prefs().edit().putInt(counter, due - 1).commit();
 		dashboard = launch();

@@ -95,9 +95,9 @@ public class MessageListsTest {
 		search.setQuery("", false);
 		assertEquals(5, list.getCount());
 
-		assertEquals(Integer.MAX_VALUE, content(row(list, 0)).getMaxLines());
+		assertEquals("auto-expand is off by default", 2, content(row(list, 0)).getMaxLines());
 		shadowOf(screen).clickMenuItem(R.id.ListView_TextExpand);
-		assertEquals(2, content(row(list, 0)).getMaxLines());
+		assertEquals(Integer.MAX_VALUE, content(row(list, 0)).getMaxLines());
 
 		SmsTableRowStructure first = (SmsTableRowStructure) list.getItemAtPosition(0);
 		row(list, 0).findViewById(R.id.checkbox1).performClick();
@@ -239,6 +239,11 @@ public class MessageListsTest {
 			message.findViewById(R.id.quotespage_button_left).performClick();
 			assertEquals(content(row(list, (i + 1) % list.getCount())).getText(), content(message.getWindow().getDecorView()).getText());
 		}
+	}
+
+	@Test
+	public void categoryListWithoutExtrasStartsAndClosesWithoutACrash() {
+		Robolectric.buildActivity(CategorySmsFragmentActivity.class).setup().pause().stop().destroy();
 	}
 
 	@Test

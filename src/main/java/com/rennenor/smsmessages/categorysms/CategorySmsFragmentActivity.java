@@ -54,7 +54,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 		getSupportActionBar().setIcon(R.drawable.icon_home);
 		Bundle extras = getIntent().getExtras();
 		// Without extras, the method returns before setContentView and loadAds, so no pager or ad
-		// view is set up.
+		// view is set up, and the ad view's lifecycle calls are skipped.
 		if (extras == null)
 		{
 			Crouton.makeText(this, "Author Name is not received", Style.ALERT).show();
@@ -162,7 +162,8 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	@Override
 	protected void onDestroy()
 	{
-		adView.destroy();
+		if (adView != null)
+			adView.destroy();
 		super.onDestroy();
 	}
 
@@ -270,14 +271,16 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	@Override
 	public void onPause()
 	{
-		adView.pause();
+		if (adView != null)
+			adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume()
 	{
-		adView.resume();
+		if (adView != null)
+			adView.resume();
 		super.onResume();
 	}
 

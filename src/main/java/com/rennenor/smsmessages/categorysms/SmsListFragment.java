@@ -40,7 +40,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 	TextView emptyView;
 	public SmsListAdapter adapter = null;
 	private LoadSmsTask loadTask = null;
-	boolean expandByDefault = true;
+	boolean expandByDefault = false;
 
 	private void setupSearchView(MenuItem searchItem)
 	{

@@ -36,6 +36,7 @@ public class SearchResultsFragment extends ListFragment {
 	private SearchTask searchTask = null;
 	private TextView emptyView;
 	private String query = null;
+	private Dialog inputDialog = null;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -43,8 +44,9 @@ public class SearchResultsFragment extends ListFragment {
 		// emptyView is assigned in onCreateView, which runs before onActivityCreated.
 		this.getListView().setEmptyView(this.emptyView);
 		// The search dialog opens as soon as the activity is created, so showing the page prompts
-		// the user at once.
-		this.createDialogForUserSearchInput();
+		// the user at once, unless this retained fragment has already run a search.
+		if (this.searchTask == null)
+			this.createDialogForUserSearchInput();
 
 	}
 
@@ -76,6 +78,14 @@ public class SearchResultsFragment extends ListFragment {
 		this.emptyView.setText("No Message found");
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The prompt belongs to the old activity's window; onActivityCreated asks again.
+		if (this.inputDialog != null)
+			this.inputDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -132,8 +142,8 @@ public class SearchResultsFragment extends ListFragment {
 		});
 		
 		
-		Dialog dialog=builder.create();
-		dialog.show();
+		inputDialog=builder.create();
+		inputDialog.show();
 	}
 
 	private class SearchTask extends

@@ -607,10 +607,10 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 					if (topList != null && topList.size() >0) {
 						String newMessageId;
 						do {
-							int randomIndex = SmsUtils.randInt(0, range);
+							int randomIndex = SmsUtils.randInt(0, range - 1);
 							quoteStructure = topList.get(randomIndex);
 							newMessageId=quoteStructure.getMessageId();
-						} while (newMessageId == last_qod_id);
+						} while (range > 1 && last_qod_id.equals(newMessageId));
 
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("id_quote_of_the_day", quoteStructure.getMessageId());
