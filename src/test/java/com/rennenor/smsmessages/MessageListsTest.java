@@ -192,6 +192,23 @@ public class MessageListsTest {
 	}
 
 	@Test
+	public void batchInsertSkipsAnObjectLackingAKeyAndKeepsTheRest() throws Exception {
+		JSONArray batch = new JSONArray();
+		for (String content : new String[]{"Batch row without version", "Batch row complete"})
+			batch.put(new JSONObject().put("category_id", "1").put("category_name", "Love")
+					.put("message_id", "b").put("content", content).put("language_id", "1")
+					.put("language", "English").put("rating", "3").put("country", "all")
+					.put("tags", "").put("version", "1").put("visible", "true"));
+		batch.getJSONObject(0).remove("version");
+		SmsDatabase.addNewMutiplesmsNewStyle(batch);
+		SmsDatabase.updateFiltertoLanguage("1", "false");
+		List<String> found = new ArrayList<>();
+		for (SmsTableRowStructure r : SmsDatabase.getAllMatchingSms("Batch row"))
+			found.add(r.getContent());
+		assertEquals(Arrays.asList("Batch row complete"), found);
+	}
+
+	@Test
 	public void favoritesListFilteredRowsUncheckRemovesAndTapOpens() {
 		SmsTableRowStructure english = SmsDatabase.getsmsbyMessageId("1");
 		SmsTableRowStructure spanish = SmsDatabase.getsmsbyMessageId("33");	// language filtered

@@ -19,15 +19,15 @@ public abstract class RevisionedDatabase {
 
     /**
      * Requires at least one registered revision. TreeMap keys are sorted, so index 0 is the lowest
-     * number, applied as the base structure. With base 1 the upgrade range 2..1 is empty.
+     * number, applied as the base structure; every newer registered revision follows.
      */
     public void onCreate(SQLiteDatabase db) {
         Object[] revisionNumbers = revisions.keySet().toArray();
         // Create BaseStructure of Database
         revisions.get(revisionNumbers[0]).applyRevision(db);
 
-        // Migrate from the base revision up to revision 1
-        onUpgrade(db, (int) revisionNumbers[0], 1);
+        // Migrate from the base revision up to the latest registered revision
+        onUpgrade(db, (int) revisionNumbers[0], latestRevision);
 
     }
 

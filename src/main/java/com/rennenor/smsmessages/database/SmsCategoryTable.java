@@ -182,6 +182,7 @@ public class SmsCategoryTable extends RevisionedDatabase {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			
 
 		} catch (SQLiteException e) {
@@ -219,6 +220,7 @@ public class SmsCategoryTable extends RevisionedDatabase {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			
 
 		} catch (SQLiteException e) {
@@ -255,6 +257,7 @@ public class SmsCategoryTable extends RevisionedDatabase {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			
 		} catch (SQLiteException e) {
 		}

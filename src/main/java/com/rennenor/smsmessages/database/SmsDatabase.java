@@ -101,7 +101,7 @@ public class SmsDatabase extends RevisionedDatabase {
     /**
      * Inserts every object of langArray in one transaction. Each object must carry category_id,
      * category_name, message_id, content, language_id, language, rating, country, tags, version
-     * and visible.
+     * and visible; an object lacking one is skipped and the others still go in.
      */
     public static void addNewMutiplesmsNewStyle(JSONArray langArray) {
         SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
@@ -118,8 +118,8 @@ public class SmsDatabase extends RevisionedDatabase {
         // Compiled once and reused for every row; bindings are cleared after each execute.
         final SQLiteStatement statement = db.compileStatement(INSERT);
 
-        // A constraint failure on any row throws SQLiteException, skips setTransactionSuccessful,
-        // and endTransaction then rolls back the whole batch.
+        // A row whose key is missing or whose insert fails is skipped; only an SQLiteException
+        // outside the row loop skips setTransactionSuccessful and rolls back the whole batch.
         db.beginTransaction();
         try {
             int incrementCount, totalCount;
@@ -155,11 +155,11 @@ public class SmsDatabase extends RevisionedDatabase {
                             langArray.getJSONObject(incrementCount).getString("visible"));
                     statement.bindString(13, "false");
                     statement.bindString(14, "true");
+                    statement.execute();
 
                 } catch (Exception e1) {
                     DebugLog.d("Alex", "1: exception while inserting");
                 }
-                statement.execute();
                 statement.clearBindings();
             }
             db.setTransactionSuccessful();
@@ -167,6 +167,7 @@ public class SmsDatabase extends RevisionedDatabase {
             DebugLog.d("Alex", "2: exception while inserting");
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 
@@ -218,6 +219,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext() && setlimit < 500);
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         // An SQLiteException yields whatever rows were read before it, possibly none.
@@ -266,6 +268,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return languagemesssages;
@@ -314,6 +317,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return languagemesssages;
@@ -361,6 +365,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return languagemesssages;
@@ -407,6 +412,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return languagemesssages;
@@ -449,8 +455,10 @@ public class SmsDatabase extends RevisionedDatabase {
                 languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
                 languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
 
+                cursor.close();
                 return languageTableRowStructure;
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return null;
@@ -490,8 +498,10 @@ public class SmsDatabase extends RevisionedDatabase {
                 languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
                 languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
 
+                cursor.close();
                 return languageTableRowStructure;
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return null;
@@ -540,6 +550,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
 
         }
@@ -596,6 +607,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext() && setLimit < 100);
             }
+            cursor.close();
         } catch (SQLiteException e) {
 
         }
@@ -731,6 +743,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return languagemesssages;

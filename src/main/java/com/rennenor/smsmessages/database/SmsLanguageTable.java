@@ -128,6 +128,7 @@ public class SmsLanguageTable extends RevisionedDatabase {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			
 		} catch (SQLiteException e) {
 		}

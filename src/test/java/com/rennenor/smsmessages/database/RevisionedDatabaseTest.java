@@ -38,13 +38,14 @@ public class RevisionedDatabaseTest {
 		};
 
 		schema.onCreate(db);
-		assertEquals("[base]", entries());
+		assertEquals("a new database gets every revision up to the latest", "[base, two, four, five]", entries());
 
+		db.execSQL("delete from log");
 		schema.onUpgrade(db, 0, 4);
-		assertEquals("three rolled back alone, five not yet", "[base, two, four]", entries());
+		assertEquals("three rolled back alone, five not yet", "[two, four]", entries());
 
 		schema.onUpgrade(db, 4, 5);
-		assertEquals("[base, two, four, five]", entries());
+		assertEquals("[two, four, five]", entries());
 	}
 
 	private static DatabaseRevision revision(final int number, final String... sql) {
