@@ -167,6 +167,8 @@ public class NotificationsAndWidgetTest {
 		quoteView(widgets, id).setText("stale");
 		widgets.getViewFor(id).findViewById(R.id.widget_refresh).performClick();
 		idle();
+		// A home screen that draws the widget anew shows only the last update's views.
+		widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
 		assertShowsCurrentTopMessage(quoteView(widgets, id));
 
 		quoteView(widgets, id).performClick();

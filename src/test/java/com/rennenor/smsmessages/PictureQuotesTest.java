@@ -12,6 +12,7 @@ import android.os.*;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
+import android.view.Window;
 import android.widget.*;
 
 import com.rennenor.smsmessages.picturesms.*;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -41,12 +43,16 @@ public class PictureQuotesTest {
 	}
 
 	@Test
-	public void gridOpensAPictureWithPreviewAndInformationThatSharesSavesAndReports() {
+	public void gridOpensAPictureWithPreviewAndInformationThatSharesSavesAndReports() throws Exception {
 		PictureSmsGridViewActivity gridActivity = openGridFromDashboard();
 		GridView grid = gridActivity.findViewById(R.id.grid_view);
 		assertEquals(6, grid.getAdapter().getCount());
 
 		PictureSmsStructure picture = (PictureSmsStructure) grid.getAdapter().getItem(0);
+		// Without storage access the share copy can't be written: a file stands where its folder goes.
+		File tempBlock = new File(Environment.getExternalStorageDirectory(), "QuoteCollection/temp");
+		tempBlock.getParentFile().mkdirs();
+		assertTrue(tempBlock.createNewFile());
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent open = shadowOf(gridActivity).getNextStartedActivity();
 		PictureSmsFragmentActivity activity = Robolectric.buildActivity(PictureSmsFragmentActivity.class, open).setup().get();
@@ -57,12 +63,17 @@ public class PictureQuotesTest {
 		assertEquals("INFORMATION", bar.getTabAt(1).getText());
 
 		PictureQuoteFragment preview = PictureQuoteFragment.getInstance();
-		// Download asks for storage access; the user's grant saves the picture.
+		// Download asks for storage access; the user's grant saves the picture and writes the share copy.
 		File saved = new File(Environment.getExternalStorageDirectory(), "QuoteCollection/Img1.png");
 		preview.getView().findViewById(R.id.downloadBtn).performClick();
 		assertFalse(saved.exists());
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		// The menu's download asks too (Android answers it at once while the first request is open).
+		preview.onOptionsItemSelected(new RoboMenuItem(R.id.picquotes_download));
+		assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+		assertFalse(saved.exists());
+		assertTrue(tempBlock.delete());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(saved.length() > 0);
 		shadowOf(activity).clearNextStartedActivities();
@@ -78,6 +89,16 @@ public class PictureQuotesTest {
 		Intent mail = report(preview, activity, "blurry", "me@example.com").getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("Image: " + picture.getLargeImageUrl() + "\nComment: blurry", mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void pictureScreenOpenedWithoutAPictureShowsItsMessageAndNoReport() {
+		PictureSmsFragmentActivity activity = Robolectric.buildActivity(PictureSmsFragmentActivity.class,
+				new Intent().putExtra("sender", "grid")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.picquotes_flag));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static Intent report(PictureQuoteFragment preview, PictureSmsFragmentActivity activity, String comment, String email) {

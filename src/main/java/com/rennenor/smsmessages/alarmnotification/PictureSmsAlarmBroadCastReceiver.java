@@ -82,15 +82,18 @@ public class PictureSmsAlarmBroadCastReceiver extends BroadcastReceiver
 		BitmapDrawable placeHolderDrawable = new BitmapDrawable(context.getResources());
 		String imageUrl = pictures.get(selectedIndex).getLargeImageUrl();
 		// The callback runs after onReceive has returned and reads the pictures and selectedIndex
-		// fields set above.
+		// fields set above; goAsync keeps the broadcast alive until it finishes.
+		final PendingResult pendingResult = goAsync();
 		UrlImageViewHelper.setUrlDrawable(sampleImage, imageUrl, placeHolderDrawable, new UrlImageViewCallback()
 		{
 			@Override
 			public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache)
 			{
 				// A failed image load produces no notification.
-				if(loadedBitmap == null)
+				if(loadedBitmap == null) {
+					pendingResult.finish();
 					return;
+				}
 				NotificationManager managerLocal = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent = new Intent(context, PictureSmsFragmentActivity.class);
 				// The cast throws unless PictureSmsStructure implements Serializable.
@@ -119,6 +122,7 @@ public class PictureSmsAlarmBroadCastReceiver extends BroadcastReceiver
 					managerLocal.createNotificationChannel(new NotificationChannel("SMS_Channel", "SMS Collection", NotificationManager.IMPORTANCE_DEFAULT));
 				// Id 1 replaces the previous picture notification instead of stacking.
 				managerLocal.notify(1, notification);
+				pendingResult.finish();
 			}
 		});
 		

@@ -58,8 +58,8 @@ public class SmsAlarmBroadcastReceiver extends BroadcastReceiver{
 
 
 		Date now = new Date();
-		// "K" is the hour from 0 to 11, so 12:05 in the afternoon shows as "0:05 PM".
-		String time = new SimpleDateFormat("K:mm a").format(now);
+		// "h" is the hour from 1 to 12, so 12:05 in the afternoon shows as "12:05 PM".
+		String time = new SimpleDateFormat("h:mm a").format(now);
 
 		RemoteViews contentView = new RemoteViews(packageName, R.layout.custom_notification);
 		contentView.setImageViewResource(R.id.image, R.drawable.icon_logo);

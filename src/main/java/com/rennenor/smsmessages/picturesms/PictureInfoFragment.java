@@ -64,6 +64,7 @@ public class PictureInfoFragment extends ListFragment implements View.OnClickLis
 
         if (pictureInfo == null){
             Crouton.makeText(getActivity(), "Pic Info is not received", Style.ALERT).show();
+            return;
         }
         // Retain this fragment across configuration changes
 

@@ -240,8 +240,8 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
 
-        // The arguments Bundle must carry a serializable under "pictureInfo". A null value only
-        // shows a message, and creation continues.
+        // The arguments Bundle must carry a serializable under "pictureInfo". A null value shows a
+        // message, and creation continues without the picture and the menu.
         pictureInfo = (PictureSmsStructure) getArguments().getSerializable("pictureInfo");
 
 
@@ -251,7 +251,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
         // Retain this fragment across configuration changes
 
         setRetainInstance(true);
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(pictureInfo != null);
         // Publishing this instance lets PictureInfoFragment reach it through getInstance. With
         // setRetainInstance(true) the same object survives rotation.
         PictureQuoteFragment.setInstance(this);
@@ -278,6 +278,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
         downloadButton = (Button) view.findViewById(R.id.downloadBtn);
         shareButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
+        if (pictureInfo == null) return view;
 
         Bitmap defaultBitmap = null;
 
@@ -348,7 +349,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
                     Crouton.makeText(getActivity(), "Error saving the image", Style.ALERT).show();
                 }
 
-                else {
+                else if (isWriteStoragePermissionGranted()) {
                     Drawable mDrawable = quoteImage.getDrawable();
                     Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
                     // Uses "Img1.png" first; saveImage switches to a random name if that file
@@ -391,9 +392,9 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Code 2 answers the request made in isWriteStoragePermissionGranted. A grant leads straight
-     * to a save, whichever button triggered the request. An empty grantResults, from a cancelled
-     * request, counts as a denial.
+     * Code 2 answers the request made in isWriteStoragePermissionGranted. A grant writes the share
+     * copy and leads straight to a save, whichever button triggered the request. An empty
+     * grantResults, from a cancelled request, counts as a denial.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,  int[] grantResults) {
@@ -401,6 +402,8 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
             case 2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Without the permission the share copy written at the image load failed.
+                    prepareShareImage();
                     // Now that permission is granted, this check returns true without a new
                     // request.
                     if (quoteImage != null && isWriteStoragePermissionGranted()) {

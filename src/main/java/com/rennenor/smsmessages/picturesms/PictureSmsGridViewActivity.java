@@ -78,11 +78,13 @@ public class PictureSmsGridViewActivity
 								getBaseContext(),
 								android.R.layout.simple_list_item_1,
 								cursor, columns, columnTextId, 0);
+				if (searchView.getSuggestionsAdapter() != null) searchView.getSuggestionsAdapter().changeCursor(null);
 				searchView.setSuggestionsAdapter(cursorAdapter);
 				quotesAdapter.filter(newText);
 				return true;
 			}
 			else{
+				cursor.close();
 				return false;
 			}
 	}
@@ -178,9 +180,10 @@ public class PictureSmsGridViewActivity
 	}
 	@Override
 	public void onDestroy() {
-		// The ad is destroyed before super.onDestroy, and pending Croutons are cancelled so none
-		// outlive this activity.
+		// The ad and the suggestion database are closed before super.onDestroy, and pending
+		// Croutons are cancelled so none outlive this activity.
 		adView.destroy();
+		suggestionDb.database.close();
 		Crouton.cancelAllCroutons();
 		super.onDestroy();
 	}
@@ -282,6 +285,8 @@ public class PictureSmsGridViewActivity
 		} catch (IOException e) {
 			// On a read error the caller gets null instead of partial text.
 			return null;
+		} finally {
+			try { reader.close(); } catch (IOException e) {}
 		}
 		return sb.toString();
 	}

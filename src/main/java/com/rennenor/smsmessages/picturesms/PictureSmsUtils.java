@@ -32,6 +32,8 @@ public class PictureSmsUtils extends Fragment implements android.support.v7.widg
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try { reader.close(); } catch (IOException e) {}
         }
         return sb.toString();
     }

@@ -206,7 +206,7 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 			RemoteViews remoteViews = buildQuoteViews(context, appWidgetIds);
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		} else if ("1st Button".equals(key)) {
-			RemoteViews remoteViews = buildButtonViews(context, appWidgetIds);
+			RemoteViews remoteViews = buildWidgetViews(context, appWidgetIds);
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		} else {
 			RemoteViews remoteViews = buildWidgetViews(context, appWidgetIds);
@@ -301,9 +301,8 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 				remoteViews.setFloat(R.id.widget_textview_quote, "setTextSize", 14);
 			}
 			
-			// -1 means unset; opaque white is also -1 as an int, so it reads as unset and the
-			// layout colour stays.
-			if(textSizeColor != -1) {
+			// Applied whenever a colour is stored; opaque white is also -1 as an int.
+			if(preferences.contains("widget_sms_text_color")) {
                 remoteViews.setTextColor(R.id.widget_textview_quote, textSizeColor);
 			}
 
