@@ -732,7 +732,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
     // Clearing the action view makes search a plain item handled in onOptionsItemSelected.
     menuItem.setActionView(null);
     
-    shareMenuItem = (MenuItem)menu.findItem(R.id.Home_Share);
+    shareMenuItem = menu.findItem(R.id.Home_Share);
     updateShareAction();
     
     super.onCreateOptionsMenu(menu);
@@ -828,8 +828,6 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	public boolean onNavigationItemSelected(MenuItem menuItem)
 	{
-		menuItem.getItemId();
-
 		switch (menuItem.getItemId()) {
 			case R.id.nav_submit_msg:
 				launchSubmitMsgPage();

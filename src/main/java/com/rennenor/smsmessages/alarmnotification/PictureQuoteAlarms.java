@@ -90,7 +90,6 @@ public class PictureQuoteAlarms
 	 */
 	public static long getPictureQuoteAlarmPeriod(Context context)
 	{
-		long period = AlarmManager.INTERVAL_DAY;
-		return period;
+		return AlarmManager.INTERVAL_DAY;
 	}
 }

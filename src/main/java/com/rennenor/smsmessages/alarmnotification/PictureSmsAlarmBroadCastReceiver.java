@@ -26,7 +26,6 @@ import com.rennenor.smsmessages.picturesms.PictureSmsStructure;
 import com.rennenor.smsmessages.picturesms.PictureSmsUtils;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -96,8 +95,7 @@ public class PictureSmsAlarmBroadCastReceiver extends BroadcastReceiver
 				}
 				NotificationManager managerLocal = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent = new Intent(context, PictureSmsFragmentActivity.class);
-				// The cast throws unless PictureSmsStructure implements Serializable.
-				intent.putExtra("pictureinfo", (Serializable) pictures.get(selectedIndex));
+				intent.putExtra("pictureinfo", pictures.get(selectedIndex));
 				intent.putExtra("sender", "DailyPictureQuotes");
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -73,8 +73,6 @@ public class SmsAlarmBroadcastReceiver extends BroadcastReceiver{
 		notification.contentView = contentView;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		NotificationManager notify_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
@@ -85,7 +83,7 @@ public class SmsAlarmBroadcastReceiver extends BroadcastReceiver{
 
 
 
-			notify_manager.createNotificationChannel(notificationChannel);
+			mNM.createNotificationChannel(notificationChannel);
 
 		}
 

@@ -74,7 +74,6 @@ public class SmsQuoteAlarms
 	 */
 	public static long getQuoteAlarmPeriod(Context context)
 	{
-		long period = AlarmManager.INTERVAL_DAY;
-		return period;
+		return AlarmManager.INTERVAL_DAY;
 	}
 }

@@ -48,7 +48,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	{
 		super.onCreate(arg0);
 
-		com.appbrain.AppBrain.init(this);
+		AppBrain.init(this);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.icon_home);
@@ -137,8 +137,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 					else
 					{
 						// Returns without setting interstitialShown or recording the time.
-						boolean flag = com.appbrain.AppBrain.getAds().maybeShowInterstitial(this);
-						if(flag)
+						if(AppBrain.getAds().maybeShowInterstitial(this))
 							return true;
 					}
 				}

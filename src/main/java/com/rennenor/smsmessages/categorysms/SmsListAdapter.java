@@ -76,7 +76,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 	public void filter(String charText)
 	{
 		// Lowercases with the default locale, matching the content check below.
-		charText = charText.toString().toLowerCase();
+		charText = charText.toLowerCase();
 		items.clear();
 		if (charText.length() == 0)
 		{
@@ -145,7 +145,6 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 		final SmsTableRowStructure p = getItem(pos);
 		holder.contentText.setText(p.getContent());
 		holder.dbIndex = p.getdbIndex();
-		final int count = getCount();
 
 		// Views are recycled, so listeners are set again on each bind to capture this row's pos
 		// and holder.
@@ -154,7 +153,6 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 			@Override
 			public void onClick(View v)
 			{
-				SmsTableRowStructure obj = getItem(pos);
 				// Passes the full, unfiltered list along with the row's database index.
 				SmsUtils.setDisplayQuoteList(list);
 				Intent intent = new Intent(getContext(), SmsPageDisplayActivity.class);

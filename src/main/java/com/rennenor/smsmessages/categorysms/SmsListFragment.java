@@ -164,9 +164,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 		@Override
 		protected ArrayList<SmsTableRowStructure> doInBackground(Void... arg0)
 		{
-			ArrayList<SmsTableRowStructure> quoteList = null;
-			quoteList = SmsDatabase.getAllsmsOfCategoryId(category);
-			return quoteList;
+			return SmsDatabase.getAllsmsOfCategoryId(category);
 		}
 		@Override
 		protected void onPostExecute(ArrayList<SmsTableRowStructure> result)

@@ -240,7 +240,6 @@ public class SmsDatabase extends RevisionedDatabase {
             SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
 
             Cursor cursor = db.rawQuery(databaseQuery, null);
-            cursor.getColumnCount();
 
             if (cursor.moveToFirst()) {
 

@@ -54,7 +54,7 @@ public class FavoritesAdapter extends ArrayAdapter<SmsTableRowStructure> {
 	public void filter(String charText) {
 		// Both sides are lowercased for a case-insensitive substring match, e.g. "Love" matches "i
 		// love you".
-		charText = charText.toString().toLowerCase();
+		charText = charText.toLowerCase();
 
 		items.clear();
 		// An empty query restores every item.
@@ -122,19 +122,17 @@ public class FavoritesAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		// row.
 		listItem_viewHolder.checkBox.setChecked(true);
 		//Get data from listitem
-		final SmsTableRowStructure tableRowStructure = (SmsTableRowStructure) getItem(position);
+		final SmsTableRowStructure tableRowStructure = getItem(position);
 		listItem_viewHolder.contentView.setText(tableRowStructure.getContent());
 		// The holder keeps the database index so the click opens the row now bound to this
 		// recycled view.
 		listItem_viewHolder.dbIndex = tableRowStructure.getdbIndex();
-		final int count = getCount();
 		final ViewHolder v_holder = listItem_viewHolder;
 
 		// Start intent for new activity when the content(SMS list) was clicked
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getItem(position);
 				// Hand the full favorites list to the display page
 				SmsUtils.setDisplayQuoteList(allItems);
 				

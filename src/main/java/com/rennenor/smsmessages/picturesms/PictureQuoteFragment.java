@@ -77,7 +77,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
      */
     private void updateShareIntent(){
 
-     if (shareMenuItem != null) {{
+     if (shareMenuItem != null) {
 
         ShareActionProvider shareActionProvider = (ShareActionProvider)
                 MenuItemCompat.getActionProvider(shareMenuItem);
@@ -90,7 +90,6 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
         shareActionProvider.setShareIntent(shareIntent);
-    }
      }
 
    }
@@ -106,9 +105,7 @@ public class PictureQuoteFragment extends Fragment implements View.OnClickListen
         Drawable mDrawable = quoteImage.getDrawable();
         Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 
-        File file = null;
-
-        file = this.saveTempImage(mBitmap);
+        File file = saveTempImage(mBitmap);
 
         // On a failed write, imageUri keeps whatever value it had before.
         if (file == null) return;

@@ -58,7 +58,7 @@ public class PictureSmsAdapter extends ArrayAdapter<PictureSmsStructure> {
      * empty query restores every picture. Pictures with null tags never match a non-empty query.
      */
     public void filter(String charSequence) {
-        charSequence = charSequence.toString().toLowerCase();
+        charSequence = charSequence.toLowerCase();
         items.clear();
 
         if (charSequence.length() == 0) {

@@ -271,12 +271,8 @@ public class PictureSmsGridViewActivity
 	}
 	
 	private static String readStream(InputStream is) {
-		InputStreamReader isr = null;
-		BufferedReader reader = null;
-		StringBuilder sb = null;
-		isr = new InputStreamReader(is);
-	    reader = new BufferedReader(isr);
-	    sb = new StringBuilder();        
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		StringBuilder sb = new StringBuilder();
 	    try {
 	    	String line;
 			// readLine strips line breaks, so the lines are joined with no separator.

@@ -107,8 +107,6 @@ public class SearchResultAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		 holder.content.setText(quote.getContent());
 		 holder.dbIndex=quote.getdbIndex();
 		 
-		 this.getCount();
-		 
 		 // Listeners are rebuilt on each bind so that they refer to this position and this row's
 		 // dbIndex.
 		 final ViewHolder holderCopy=holder;
@@ -117,7 +115,6 @@ public class SearchResultAdapter extends ArrayAdapter<SmsTableRowStructure> {
 				@Override
 				public void onClick(View v) {
 					
-					SearchResultAdapter.this.getItem(position);
 					SmsUtils.setDisplayQuoteList(allResults);
 					Intent intent=new Intent(SearchResultAdapter.this.getContext(),SmsPageDisplayActivity.class);
 					intent.putExtra("sender", "allQuotesList");

@@ -70,9 +70,7 @@ public class SearchResultsFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-
-		view = inflater.inflate(R.layout.sms_listview, container, false);
+		View view = inflater.inflate(R.layout.sms_listview, container, false);
 
 		this.emptyView = (TextView) view.findViewById(R.id.empty_list_item);
 		this.emptyView.setText("No Message found");
@@ -101,8 +99,7 @@ public class SearchResultsFragment extends ListFragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem expand = (MenuItem) menu
-				.findItem(R.id.ListView_TextExpand);
+		MenuItem expand = menu.findItem(R.id.ListView_TextExpand);
 		// The collapse icon matches the expanded state that each new result list starts in.
 		expand.setIcon(R.drawable.icon_collapse_actionbar);
 		super.onPrepareOptionsMenu(menu);

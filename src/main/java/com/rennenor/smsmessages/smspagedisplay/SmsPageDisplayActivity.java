@@ -418,7 +418,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 		}while(newRandomIndex==randomIndex);
 		randomIndex=newRandomIndex;
 
-		this.setPageDisplayData(SmsDatabase.getsmsbyColumnId((randomIndex)));
+		this.setPageDisplayData(SmsDatabase.getsmsbyColumnId(randomIndex));
 
 		Animation slidesmsText = AnimationUtils.loadAnimation(this,R.anim.bottom_to_top_anim);
 		infoLayout.startAnimation(slidesmsText);
@@ -445,7 +445,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 				newRandomIndex=SmsUtils.randInt(0, randomRange - 1);
 			}while(newRandomIndex==randomIndex);
 			randomIndex=newRandomIndex;
-			currentStructure1 = SmsDatabase.getsmsbyColumnId((randomIndex));
+			currentStructure1 = SmsDatabase.getsmsbyColumnId(randomIndex);
 		}
 		this.setPageDisplayData(currentStructure1);
 		Animation slidesmsText = AnimationUtils.loadAnimation(this,R.anim.left_to_right_anim);
@@ -474,7 +474,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 				newRandomIndex=SmsUtils.randInt(0, randomRange - 1);
 			}while(newRandomIndex==randomIndex);
 			randomIndex=newRandomIndex;
-			currentStructure = SmsDatabase.getsmsbyColumnId((randomIndex));
+			currentStructure = SmsDatabase.getsmsbyColumnId(randomIndex);
 		}
 		this.setPageDisplayData(currentStructure);
 		Animation slidesmsText = AnimationUtils.loadAnimation(this,R.anim.right_to_left_anim);
@@ -573,7 +573,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		Bundle extras = getIntent().getExtras();
 		if (extras.getString("key") == null)
-			quoteId = Integer.valueOf(extras.getInt("quote_id"));
+			quoteId = extras.getInt("quote_id");
 		else {
 			quoteId = SmsWidgetProvider.currentQuoteId;
 		}
@@ -867,7 +867,6 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 		categoryView.setText(quoteStructure.getCategoryName());
 		messageId=quoteStructure.getMessageId();
 		this.favoriteBox.setChecked(quoteStructure.getisFavorite().equalsIgnoreCase("true"));
-		getPackageName();
 		SmsUtils.setStyling(getApplicationContext(),contentView);
 		updateSignature();
 

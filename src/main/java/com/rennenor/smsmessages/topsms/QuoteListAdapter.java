@@ -57,7 +57,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 	}
 
 	public void filter(String charText) {
-		charText = charText.toString().toLowerCase();
+		charText = charText.toLowerCase();
 		// items is the list given to the ArrayAdapter constructor, so it is emptied and refilled
 		// in place.
 		items.clear();
@@ -114,22 +114,18 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		// The click listener reads dbIndex from this holder, which is rebound together with the
 		// listener.
 		final ViewHolder boundHolder = viewHolder;
-		{
-			SmsTableRowStructure currentItem = getItem(position);
-			viewHolder.contentText.setText(currentItem.getContent());
-			viewHolder.dbIndex = currentItem.getdbIndex();
-		}		
-		final int listsize = getCount();	
+		SmsTableRowStructure currentItem = getItem(position);
+		viewHolder.contentText.setText(currentItem.getContent());
+		viewHolder.dbIndex = currentItem.getdbIndex();
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SmsTableRowStructure clicked = getItem(position);
 				// The display screen receives the full unfiltered list plus the clicked row's
 				// dbIndex to find its quote.
 				SmsUtils.setDisplayQuoteList(filteredItems);
 				Intent smsIntent = new Intent(getContext(), SmsPageDisplayActivity.class);
 				smsIntent.putExtra("sender", "staffingQuotesList");
-				smsIntent.putExtra("quote_id",(boundHolder.dbIndex));
+				smsIntent.putExtra("quote_id", boundHolder.dbIndex);
 				getContext().startActivity(smsIntent);
 				SmsUtils.SetActivityTransitionAnimation(getContext());
 			}

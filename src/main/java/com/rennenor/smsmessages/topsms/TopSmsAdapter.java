@@ -65,7 +65,7 @@ public class TopSmsAdapter extends ArrayAdapter<SmsTableRowStructure> {
 	 * row.
 	 */
 	public void filter(String string) {
-		string = string.toString().toLowerCase();
+		string = string.toLowerCase();
 		items.clear();
 		if (string.length() == 0) {
 			items.addAll(allItems);
@@ -135,15 +135,11 @@ public class TopSmsAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		viewHolder.contentView.setText(p.getContent());
 		viewHolder.dbIndex = p.getdbIndex();
 
-		getCount();
-
 		final ViewHolder finalViewHolder = viewHolder;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				getItem(position);
-
 				// The display activity receives the full unfiltered list plus this row's database
 				// index.
 				SmsUtils.setDisplayQuoteList(allItems);

@@ -175,8 +175,6 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		}
 		else if ("AUTO_UPDATE".equals(action)) {
-			intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
-
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context, SmsWidgetProvider.class);
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
@@ -276,7 +274,7 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 
 
 	private void applyTextStyle(Context context, RemoteViews remoteViews) {
-		Float textSizeFloat = (float) -1;
+		float textSizeFloat = -1;
 		int textSizeColor = -1;
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -288,7 +286,7 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 
 			// -1 means unset. Example: slider 0.5 gives 0.5 * 100 / 3.33 = 15.0, cast to 15, plus
 			// 10 = 25; 0.1 gives 3 + 10 = 13, raised to 14; 0.7 gives 21 + 10 = 31, capped at 30.
-			if(textSizeFloat != (float) -1) {
+			if(textSizeFloat != -1) {
 				// Map the slider value to a text size between 14 and 30
 				int temp = 14;
 
