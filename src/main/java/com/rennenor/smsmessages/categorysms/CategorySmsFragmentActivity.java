@@ -44,9 +44,9 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	private boolean interstitialShown = false;
 	boolean admobMode = false;
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		AppBrain.init(this);
 		getSupportActionBar().setHomeButtonEnabled(true);

@@ -68,9 +68,9 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 	}
 
 	@Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		category = getArguments().getString("Category");
 		// A missing category only shows a message; loading still runs with null.
 		if (category == null)
@@ -162,7 +162,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 			((CategorySmsFragmentActivity) getActivity()).headerProgress.setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected ArrayList<SmsTableRowStructure> doInBackground(Void... arg0)
+		protected ArrayList<SmsTableRowStructure> doInBackground(Void... params)
 		{
 			return SmsDatabase.getAllsmsOfCategoryId(category);
 		}

@@ -66,8 +66,8 @@ public class PictureInfoAdapter extends ArrayAdapter<String[]> {
 
 
 	@Override
-	public String[] getItem(int arg0) {
-		return rows[arg0];
+	public String[] getItem(int position) {
+		return rows[position];
 	}
 
 	@Override

@@ -28,10 +28,10 @@ public class SearchFragmentActivity extends AppCompatActivity{
 	 */
 	private 	ViewPager.SimpleOnPageChangeListener pageChangeListener=new ViewPager.SimpleOnPageChangeListener(){
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
-			super.onPageSelected(arg0);
-			SearchFragmentActivity.this.actionBar.setSelectedNavigationItem(arg0);
+			super.onPageSelected(position);
+			SearchFragmentActivity.this.actionBar.setSelectedNavigationItem(position);
 		}
 		
 	};
@@ -120,8 +120,8 @@ public class SearchFragmentActivity extends AppCompatActivity{
 					// adapter stays null until a search finishes, and the catch leaves the icon
 					// unchanged in that case. The icon shows what the next tap will do, so an
 					// expanded list gets the expand icon.
-					boolean b=((SearchResultsFragment)fragment).adapter.islistViewExpanded();
-					if(b==true){
+					boolean isExpanded=((SearchResultsFragment)fragment).adapter.islistViewExpanded();
+					if(isExpanded==true){
 						item.setIcon(R.drawable.icon_expand_actionbar);
 						((SearchResultsFragment)fragment).adapter.expandListViewText(false);
 					}

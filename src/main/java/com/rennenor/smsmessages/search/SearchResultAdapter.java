@@ -57,8 +57,8 @@ public class SearchResultAdapter extends ArrayAdapter<SmsTableRowStructure> {
 	}
 	
 	
-	public void expandListViewText(boolean b){
-		this.expanded=b;
+	public void expandListViewText(boolean expand){
+		this.expanded=expand;
 		this.notifyDataSetChanged();
 	}
 	

@@ -122,7 +122,7 @@ public class SearchResultsFragment extends ListFragment {
 		builder.setPositiveButton("SEARCH", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			SearchResultsFragment.this.query=input.getText().toString();
 			
 			// A query needs at least three characters. "abc" starts a search, while "ab" only
