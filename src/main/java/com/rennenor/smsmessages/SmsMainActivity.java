@@ -69,8 +69,8 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	Button searchButton;
 	Button topRatedButton;
 	Button favoritesButton;
-	Button filterButton;
-	Button quotesButton;
+	Button myQuotesButton;
+	Button pictureQuotesButton;
 	TextView quoteTextView;
 	SmsTableRowStructure quoteOfTheDay;
 
@@ -281,12 +281,12 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
     		callLaunchIntent = new Intent(this, FavoriteSmsFragmentActivity.class);
     		startActivity(callLaunchIntent);
     		}
-    	else if (v == filterButton) 
+    	else if (v == myQuotesButton) 
     		{
     		callLaunchIntent = new Intent(this, MyQuotesFragmentActivity.class);
     		startActivity(callLaunchIntent);
     		}
-    	else if (v == quotesButton) 
+    	else if (v == pictureQuotesButton) 
     		{
 			launchPicQuotesPage();
     		}
@@ -453,16 +453,16 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	searchButton=(Button)findViewById(R.id.maindashboard_button_search);
 	topRatedButton=(Button)findViewById(R.id.maindashboard_button_toprated);
 	favoritesButton=(Button)findViewById(R.id.maindashboard_button_favorites);
-	filterButton=(Button)findViewById(R.id.maindashboard_button_filter);
-	quotesButton=(Button)findViewById(R.id.maindashboard_button_quotes);
+	myQuotesButton=(Button)findViewById(R.id.maindashboard_button_filter);
+	pictureQuotesButton=(Button)findViewById(R.id.maindashboard_button_quotes);
 	quoteTextView=(TextView)findViewById(R.id.maindashboard_content);
 	
 	messagesButton.setOnClickListener(this);
 	searchButton.setOnClickListener(this);
 	topRatedButton.setOnClickListener(this);
 	favoritesButton.setOnClickListener(this);
-	filterButton.setOnClickListener(this);
-	quotesButton.setOnClickListener(this);
+	myQuotesButton.setOnClickListener(this);
+	pictureQuotesButton.setOnClickListener(this);
 	quoteTextView.setOnClickListener(this);
 
 	quoteOfTheDay = SmsUtils.GetQuoteOfTheDay(null);

@@ -33,9 +33,9 @@ public class PictureQuoteAlarms
 		// 3600000 ms.
 		calendar.set(Calendar.HOUR_OF_DAY, 7);		
 		// add a random delay of up to one hour
-		int alarmRandomSeconds = SmsUtils.randInt(0, 3600000);
+		int alarmRandomMillis = SmsUtils.randInt(0, 3600000);
 		
-		calendar.add(Calendar.MILLISECOND, alarmRandomSeconds);
+		calendar.add(Calendar.MILLISECOND, alarmRandomMillis);
 
 		Intent pictureAlarmIntent = new Intent(context, PictureSmsAlarmBroadCastReceiver.class);
 		PendingIntent pictureAlarmPendingInent = PendingIntent.getBroadcast(context,1,pictureAlarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);

@@ -31,8 +31,8 @@ public class PictureSmsAlarmReStartAfterReboot extends BroadcastReceiver
 		// Only the hour changes. Rebooting at 15:42 gives a first firing of tomorrow 7:42 plus up
 		// to one hour of random delay.
 		calendar.set(Calendar.HOUR_OF_DAY, 7);
-		int alarmRandomSeconds = SmsUtils.randInt(0, 3600000);
-		calendar.add(Calendar.MILLISECOND, alarmRandomSeconds);
+		int alarmRandomMillis = SmsUtils.randInt(0, 3600000);
+		calendar.add(Calendar.MILLISECOND, alarmRandomMillis);
 		Intent pictureAlarmIntent = new Intent(context, PictureSmsAlarmBroadCastReceiver.class);
 		// The same target class and request code 1 make this replace the existing picture alarm
 		// rather than add one.

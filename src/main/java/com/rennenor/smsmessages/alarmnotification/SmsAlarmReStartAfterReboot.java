@@ -23,8 +23,8 @@ public class SmsAlarmReStartAfterReboot extends BroadcastReceiver
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, 8);
-		Intent SmsAlarmIntent = new Intent(context, SmsAlarmBroadcastReceiver.class);
-		PendingIntent quoteAlarmPendingInent = PendingIntent.getBroadcast(context, 0, SmsAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent smsAlarmIntent = new Intent(context, SmsAlarmBroadcastReceiver.class);
+		PendingIntent quoteAlarmPendingInent = PendingIntent.getBroadcast(context, 0, smsAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, (AlarmManager.INTERVAL_DAY + calendar.getTimeInMillis()), period, quoteAlarmPendingInent);
 	}

@@ -87,8 +87,8 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 		interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_full_screen));
 		if (isAdmobAllowed())
 		{
-			AdRequest adRequest_1 = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest_1);
+			AdRequest interstitialRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(interstitialRequest);
 		}
 	}
 
@@ -191,9 +191,9 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 				}
 				else
 				{
-					Intent e = new Intent(this, SmsMainActivity.class);
-					e.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(e);
+					Intent intent = new Intent(this, SmsMainActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					SmsUtils.SetActivityTransitionAnimation(this);
 				}
 				break;

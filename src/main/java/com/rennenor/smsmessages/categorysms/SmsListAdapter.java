@@ -84,11 +84,11 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 		}
 		else
 		{
-			for (SmsTableRowStructure wp : list)
+			for (SmsTableRowStructure item : list)
 			{
-				if (wp.getContent().toLowerCase().contains(charText))
+				if (item.getContent().toLowerCase().contains(charText))
 				{
-					items.add(wp);
+					items.add(item);
 				}
 			}
 		}
@@ -175,24 +175,24 @@ public class SmsListAdapter extends ArrayAdapter<SmsTableRowStructure>
 					// checkval is updated at once so recycled rows show the new state; the
 					// database write runs off the UI thread.
 					checkval[list.indexOf(items.get(pos))] = true;
-					final int getdbIndex = items.get(pos).getdbIndex();
+					final int dbIndex = items.get(pos).getdbIndex();
 					new Thread()
 					{
 						public void run()
 						{
-							SmsDatabase.updateFavoritesms(getdbIndex, "true");
+							SmsDatabase.updateFavoritesms(dbIndex, "true");
 						}
 					}.start();
 				}
 				else
 				{
 					checkval[list.indexOf(items.get(pos))] = false;
-					final int getdbIndex = items.get(pos).getdbIndex();
+					final int dbIndex = items.get(pos).getdbIndex();
 					new Thread()
 					{
 						public void run()
 						{
-							SmsDatabase.updateFavoritesms(getdbIndex, "false");
+							SmsDatabase.updateFavoritesms(dbIndex, "false");
 						}
 					}.start();
 				}

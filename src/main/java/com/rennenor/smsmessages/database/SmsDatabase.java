@@ -99,11 +99,11 @@ public class SmsDatabase extends RevisionedDatabase {
 
 
     /**
-     * Inserts every object of langArray in one transaction. Each object must carry category_id,
-     * category_name, message_id, content, language_id, language, rating, country, tags, version
-     * and visible; an object lacking one is skipped and the others still go in.
+     * Inserts every object of messagesArray in one transaction. Each object must carry
+     * category_id, category_name, message_id, content, language_id, language, rating, country,
+     * tags, version and visible; an object lacking one is skipped and the others still go in.
      */
-    public static void addNewMutiplesmsNewStyle(JSONArray langArray) {
+    public static void addNewMutiplesmsNewStyle(JSONArray messagesArray) {
         SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
         String INSERT = "INSERT INTO smsTable (" + DATABASE_COLUMN_CATEGORY_ID + ", "
                 + DATABASE_COLUMN_CATEGORY_NAME + ", " + DATABASE_COLUMN_MESSAGE_ID + ", "
@@ -123,36 +123,36 @@ public class SmsDatabase extends RevisionedDatabase {
         db.beginTransaction();
         try {
             int incrementCount, totalCount;
-            for (totalCount = langArray.length(), incrementCount = 0; incrementCount < totalCount; incrementCount++) {
+            for (totalCount = messagesArray.length(), incrementCount = 0; incrementCount < totalCount; incrementCount++) {
                 try {
                     statement.bindString(1,
-                            langArray.getJSONObject(incrementCount).getString("category_id"));
+                            messagesArray.getJSONObject(incrementCount).getString("category_id"));
                     statement.bindString(2,
-                            langArray.getJSONObject(incrementCount).getString("category_name"));
+                            messagesArray.getJSONObject(incrementCount).getString("category_name"));
                     statement.bindString(3,
-                            langArray.getJSONObject(incrementCount).getString("message_id"));
+                            messagesArray.getJSONObject(incrementCount).getString("message_id"));
                     statement.bindString(4,
-                            langArray.getJSONObject(incrementCount).getString("content"));
+                            messagesArray.getJSONObject(incrementCount).getString("content"));
                     statement.bindString(5,
-                            langArray.getJSONObject(incrementCount)
+                            messagesArray.getJSONObject(incrementCount)
                                     .getString("language_id"));
                     statement.bindString(6,
-                            langArray.getJSONObject(incrementCount)
+                            messagesArray.getJSONObject(incrementCount)
                                     .getString("language"));
                     statement.bindString(7,
-                            langArray.getJSONObject(incrementCount).getString("rating"));
+                            messagesArray.getJSONObject(incrementCount).getString("rating"));
                     statement.bindString(8,
-                            langArray.getJSONObject(incrementCount).getString("country"));
+                            messagesArray.getJSONObject(incrementCount).getString("country"));
                     statement.bindString(9,
-                            langArray.getJSONObject(incrementCount).getString("tags"));
+                            messagesArray.getJSONObject(incrementCount).getString("tags"));
                     statement.bindString(10,
-                            langArray.getJSONObject(incrementCount).getString("version"));
+                            messagesArray.getJSONObject(incrementCount).getString("version"));
                     // New rows start as not favorite and not category-filtered but
                     // language-filtered, so readers that require languagefilter "false" skip them
                     // until updateFiltertoLanguage or updateFiltertoLanguageByName changes it.
                     statement.bindString(11, "false");
                     statement.bindString(12,
-                            langArray.getJSONObject(incrementCount).getString("visible"));
+                            messagesArray.getJSONObject(incrementCount).getString("visible"));
                     statement.bindString(13, "false");
                     statement.bindString(14, "true");
                     statement.execute();
@@ -173,7 +173,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
     public static ArrayList<SmsTableRowStructure> getFirst500sms() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages = new ArrayList<>();
+        ArrayList<SmsTableRowStructure> messages = new ArrayList<>();
         try {
             // GROUP BY content returns one row per distinct text; which row of a group supplies
             // the other columns is not specified. The double-quoted values match as text literals
@@ -193,26 +193,26 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
                     // moveToNext runs before the limit check; after the 500th add the condition
                     // fails and the loop exits, and fewer rows simply end it.
                     setlimit = setlimit + 1;
@@ -223,14 +223,14 @@ public class SmsDatabase extends RevisionedDatabase {
         } catch (SQLiteException e) {
         }
         // An SQLiteException yields whatever rows were read before it, possibly none.
-        return languagemesssages;
+        return messages;
     }
 
 //get complete favorite sms
 
     public static ArrayList<SmsTableRowStructure> getFavouritesms() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // No filter flag is checked, so favorites include filtered rows.
@@ -244,38 +244,38 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
         }
-        return languagemesssages;
+        return messages;
     }
 
     public static ArrayList<SmsTableRowStructure> getAllTopsms() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // rating is a text column, so the integers 5 and 6 are compared as the text "5" and
@@ -293,38 +293,38 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
         }
-        return languagemesssages;
+        return messages;
     }
 
     public static ArrayList<SmsTableRowStructure> getOnlyTopsms() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // Rating "5" only; getOnlyStaffingTopsms takes "6" and getAllTopsms takes both.
@@ -341,38 +341,38 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
         }
-        return languagemesssages;
+        return messages;
     }
 
     public static ArrayList<SmsTableRowStructure> getOnlyStaffingTopsms() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             String databaseQuery = "SELECT * FROM " + SMSTABLEROW +
@@ -388,33 +388,33 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
         }
-        return languagemesssages;
+        return messages;
     }
 
 
@@ -435,27 +435,27 @@ public class SmsDatabase extends RevisionedDatabase {
             // Only the first row is read; null is returned when nothing matches or on
             // SQLiteException.
             if (cursor.moveToFirst()) {
-                SmsTableRowStructure languageTableRowStructure
+                SmsTableRowStructure message
                         = new SmsTableRowStructure();
 
-                languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                languageTableRowStructure.setCategoryId(cursor.getString(1));
-                languageTableRowStructure.setCategoryName(cursor.getString(2));
-                languageTableRowStructure.setMessageId(cursor.getString(3));
-                languageTableRowStructure.setContent(cursor.getString(4));
-                languageTableRowStructure.setLanguageId(cursor.getString(5));
-                languageTableRowStructure.setLanguage(cursor.getString(6));
-                languageTableRowStructure.setRatings(cursor.getString(7));
-                languageTableRowStructure.setCountry(cursor.getString(8));
-                languageTableRowStructure.setTags(cursor.getString(9));
-                languageTableRowStructure.setVersion(cursor.getString(10));
-                languageTableRowStructure.setisFavorite(cursor.getString(11));
-                languageTableRowStructure.setVisible(cursor.getString(12));
-                languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                message.setdbIndex(cursor.getInt(0));
+                message.setCategoryId(cursor.getString(1));
+                message.setCategoryName(cursor.getString(2));
+                message.setMessageId(cursor.getString(3));
+                message.setContent(cursor.getString(4));
+                message.setLanguageId(cursor.getString(5));
+                message.setLanguage(cursor.getString(6));
+                message.setRatings(cursor.getString(7));
+                message.setCountry(cursor.getString(8));
+                message.setTags(cursor.getString(9));
+                message.setVersion(cursor.getString(10));
+                message.setisFavorite(cursor.getString(11));
+                message.setVisible(cursor.getString(12));
+                message.setisCategoryFiltered(cursor.getString(13));
+                message.setisLanguageFiltered(cursor.getString(14));
 
                 cursor.close();
-                return languageTableRowStructure;
+                return message;
             }
             cursor.close();
         } catch (SQLiteException e) {
@@ -478,27 +478,27 @@ public class SmsDatabase extends RevisionedDatabase {
 
             if (cursor.moveToFirst()) {
 
-                SmsTableRowStructure languageTableRowStructure
+                SmsTableRowStructure message
                         = new SmsTableRowStructure();
 
-                languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                languageTableRowStructure.setCategoryId(cursor.getString(1));
-                languageTableRowStructure.setCategoryName(cursor.getString(2));
-                languageTableRowStructure.setMessageId(cursor.getString(3));
-                languageTableRowStructure.setContent(cursor.getString(4));
-                languageTableRowStructure.setLanguageId(cursor.getString(5));
-                languageTableRowStructure.setLanguage(cursor.getString(6));
-                languageTableRowStructure.setRatings(cursor.getString(7));
-                languageTableRowStructure.setCountry(cursor.getString(8));
-                languageTableRowStructure.setTags(cursor.getString(9));
-                languageTableRowStructure.setVersion(cursor.getString(10));
-                languageTableRowStructure.setisFavorite(cursor.getString(11));
-                languageTableRowStructure.setVisible(cursor.getString(12));
-                languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                message.setdbIndex(cursor.getInt(0));
+                message.setCategoryId(cursor.getString(1));
+                message.setCategoryName(cursor.getString(2));
+                message.setMessageId(cursor.getString(3));
+                message.setContent(cursor.getString(4));
+                message.setLanguageId(cursor.getString(5));
+                message.setLanguage(cursor.getString(6));
+                message.setRatings(cursor.getString(7));
+                message.setCountry(cursor.getString(8));
+                message.setTags(cursor.getString(9));
+                message.setVersion(cursor.getString(10));
+                message.setisFavorite(cursor.getString(11));
+                message.setVisible(cursor.getString(12));
+                message.setisCategoryFiltered(cursor.getString(13));
+                message.setisLanguageFiltered(cursor.getString(14));
 
                 cursor.close();
-                return languageTableRowStructure;
+                return message;
             }
             cursor.close();
         } catch (SQLiteException e) {
@@ -509,7 +509,7 @@ public class SmsDatabase extends RevisionedDatabase {
     //get all sms by categoryId
     public static ArrayList<SmsTableRowStructure> getAllsmsOfCategoryId(String Id) {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // Category-filtered rows are still returned here; only the language filter applies.
@@ -526,26 +526,26 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
@@ -553,14 +553,14 @@ public class SmsDatabase extends RevisionedDatabase {
         } catch (SQLiteException e) {
 
         }
-        return languagemesssages;
+        return messages;
     }
 
     //get all matching sms from database, at most 100
 
     public static ArrayList<SmsTableRowStructure> getAllMatchingSms(String text) {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // The term is bound, not concatenated. LIKE ignores ASCII case, and % or _ inside the
@@ -582,26 +582,26 @@ public class SmsDatabase extends RevisionedDatabase {
                 // Caps the result at 100 rows; zero matches never enter the loop.
                 int setLimit = 0;
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
                     setLimit = setLimit + 1;
 
                 } while (cursor.moveToNext() && setLimit < 100);
@@ -610,73 +610,73 @@ public class SmsDatabase extends RevisionedDatabase {
         } catch (SQLiteException e) {
 
         }
-        return languagemesssages;
+        return messages;
     }
 
     //update category filter for all messages of a category
     public static int updateFiltertoCategory(String categoryID, String categofilter) {
         // Returns the number of rows changed, or -1 if the update threw.
-        int rawId = -1;
+        int rowsChanged = -1;
         try {
             SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
             ContentValues values = new ContentValues();
             values.put(DATABASE_COLUMN_IS_CATEGORYFILTER, categofilter);
-            rawId = db.update(SMSTABLEROW, values, DATABASE_COLUMN_CATEGORY_ID + " = ?",
+            rowsChanged = db.update(SMSTABLEROW, values, DATABASE_COLUMN_CATEGORY_ID + " = ?",
                     new String[]{categoryID});
         } catch (SQLiteException e) {
 
         }
-        return rawId;
+        return rowsChanged;
     }
 
     //update language filter for all messages of a language, matched by language name
 
-    public static int updateFiltertoLanguageByName(String categoryID, String categofilter) {
-        int rawId = -1;
+    public static int updateFiltertoLanguageByName(String languageName, String languageFilter) {
+        int rowsChanged = -1;
         try {
             SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
             ContentValues values = new ContentValues();
-            values.put(DATABASE_COLUMN_IS_LANGUAGEFILTER, categofilter);
+            values.put(DATABASE_COLUMN_IS_LANGUAGEFILTER, languageFilter);
             // languageName is declared COLLATE NOCASE, so this match ignores ASCII case.
-            rawId = db.update(SMSTABLEROW, values, DATABASE_COLUMN_LANGUAGE_NAME + " = ?",
-                    new String[]{categoryID});
+            rowsChanged = db.update(SMSTABLEROW, values, DATABASE_COLUMN_LANGUAGE_NAME + " = ?",
+                    new String[]{languageName});
         } catch (SQLiteException e) {
 
         }
-        return rawId;
+        return rowsChanged;
     }
 
     //update language filter for all messages of a language, matched by language id
 
-    public static int updateFiltertoLanguage(String categoryID, String categofilter) {
-        int rawId = -1;
+    public static int updateFiltertoLanguage(String languageId, String languageFilter) {
+        int rowsChanged = -1;
         try {
             SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
             ContentValues values = new ContentValues();
-            values.put(DATABASE_COLUMN_IS_LANGUAGEFILTER, categofilter);
-            rawId = db.update(SMSTABLEROW, values, DATABASE_COLUMN_LANGUAGE_ID + " = ?",
-                    new String[]{categoryID});
+            values.put(DATABASE_COLUMN_IS_LANGUAGEFILTER, languageFilter);
+            rowsChanged = db.update(SMSTABLEROW, values, DATABASE_COLUMN_LANGUAGE_ID + " = ?",
+                    new String[]{languageId});
         } catch (SQLiteException e) {
 
         }
-        return rawId;
+        return rowsChanged;
     }
 
     //set the favorite flag of an sms
     public static int updateFavoritesms(int columnId, String isfavorite) {
 
-        int rawId = -1;
+        int rowsChanged = -1;
         try {
             SQLiteDatabase db = App_SmsCollection.getSQLiteOpenDatabse();
             ContentValues values = new ContentValues();
             values.put(DATABASE_COLUMN_IS_FAVORITE, isfavorite);
             // Matched by _id, so at most one row changes.
-            rawId = db.update(SMSTABLEROW, values, DATABASE_COLUMN_ID + " = ?",
+            rowsChanged = db.update(SMSTABLEROW, values, DATABASE_COLUMN_ID + " = ?",
                     new String[]{String.valueOf(columnId)});
         } catch (SQLiteException e) {
 
         }
-        return rawId;
+        return rowsChanged;
     }
 
 
@@ -705,7 +705,7 @@ public class SmsDatabase extends RevisionedDatabase {
 
     public static ArrayList<SmsTableRowStructure> getMyQuotes() {
 
-        ArrayList<SmsTableRowStructure> languagemesssages
+        ArrayList<SmsTableRowStructure> messages
                 = new ArrayList<>();
         try {
             // User quotes are returned regardless of both filter flags.
@@ -719,33 +719,33 @@ public class SmsDatabase extends RevisionedDatabase {
             if (cursor.moveToFirst()) {
 
                 do {
-                    SmsTableRowStructure languageTableRowStructure
+                    SmsTableRowStructure message
                             = new SmsTableRowStructure();
 
-                    languageTableRowStructure.setdbIndex(cursor.getInt(0));
-                    languageTableRowStructure.setCategoryId(cursor.getString(1));
-                    languageTableRowStructure.setCategoryName(cursor.getString(2));
-                    languageTableRowStructure.setMessageId(cursor.getString(3));
-                    languageTableRowStructure.setContent(cursor.getString(4));
-                    languageTableRowStructure.setLanguageId(cursor.getString(5));
-                    languageTableRowStructure.setLanguage(cursor.getString(6));
-                    languageTableRowStructure.setRatings(cursor.getString(7));
-                    languageTableRowStructure.setCountry(cursor.getString(8));
-                    languageTableRowStructure.setTags(cursor.getString(9));
-                    languageTableRowStructure.setVersion(cursor.getString(10));
-                    languageTableRowStructure.setisFavorite(cursor.getString(11));
-                    languageTableRowStructure.setVisible(cursor.getString(12));
-                    languageTableRowStructure.setisCategoryFiltered(cursor.getString(13));
-                    languageTableRowStructure.setisLanguageFiltered(cursor.getString(14));
+                    message.setdbIndex(cursor.getInt(0));
+                    message.setCategoryId(cursor.getString(1));
+                    message.setCategoryName(cursor.getString(2));
+                    message.setMessageId(cursor.getString(3));
+                    message.setContent(cursor.getString(4));
+                    message.setLanguageId(cursor.getString(5));
+                    message.setLanguage(cursor.getString(6));
+                    message.setRatings(cursor.getString(7));
+                    message.setCountry(cursor.getString(8));
+                    message.setTags(cursor.getString(9));
+                    message.setVersion(cursor.getString(10));
+                    message.setisFavorite(cursor.getString(11));
+                    message.setVisible(cursor.getString(12));
+                    message.setisCategoryFiltered(cursor.getString(13));
+                    message.setisLanguageFiltered(cursor.getString(14));
 
-                    languagemesssages.add(languageTableRowStructure);
+                    messages.add(message);
 
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteException e) {
         }
-        return languagemesssages;
+        return messages;
 
     }
 

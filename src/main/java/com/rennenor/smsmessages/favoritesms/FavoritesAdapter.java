@@ -154,14 +154,14 @@ public class FavoritesAdapter extends ArrayAdapter<SmsTableRowStructure> {
 				if (!checked) {
 					// position indexes the filtered items list, so this is the row the user saw.
 					final int index = items.get(position).getdbIndex();
-					Thread notificationThread = new Thread() {
+					Thread updateThread = new Thread() {
 						@Override
 						public void run() {
 							// The database write runs on its own thread, off the UI thread.
 							SmsDatabase.updateFavoritesms(index, "false");
 						}
 					};
-					notificationThread.start();
+					updateThread.start();
 					allItems.remove(items.remove(position));
 					notifyDataSetChanged();
 				}

@@ -27,11 +27,11 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter for picture quotes. items is the list displayed and is shared with super.
- * filteredItems holds the full set, and filter rebuilds items from it.
+ * allItems holds the full set, and filter rebuilds items from it.
  */
 public class PictureSmsAdapter extends ArrayAdapter<PictureSmsStructure> {
     private final ArrayList<PictureSmsStructure> items;
-    private ArrayList<PictureSmsStructure> filteredItems;
+    private ArrayList<PictureSmsStructure> allItems;
     private Context context;
 
     /**
@@ -44,35 +44,35 @@ public class PictureSmsAdapter extends ArrayAdapter<PictureSmsStructure> {
 
         // A copy taken at construction. Later additions must go through addQuotesToAdapter to
         // reach both lists.
-        filteredItems = new ArrayList<PictureSmsStructure>();
-        filteredItems.addAll(this.items);
+        allItems = new ArrayList<PictureSmsStructure>();
+        allItems.addAll(this.items);
     }
 
     public void addQuotesToAdapter(PictureSmsStructure picturesmsInfo) {
         items.add(picturesmsInfo);
-        filteredItems.add(picturesmsInfo);
+        allItems.add(picturesmsInfo);
     }
 
     /**
      * Case-insensitive substring match on each tag, with break adding a picture at most once. An
      * empty query restores every picture. Pictures with null tags never match a non-empty query.
      */
-    public void filter(String charSequence) {
-        charSequence = charSequence.toLowerCase();
+    public void filter(String charText) {
+        charText = charText.toLowerCase();
         items.clear();
 
-        if (charSequence.length() == 0) {
-            items.addAll(filteredItems);
+        if (charText.length() == 0) {
+            items.addAll(allItems);
         } else {
 
-            for (PictureSmsStructure quote : filteredItems) {
+            for (PictureSmsStructure quote : allItems) {
 
-               String[] copy = quote.getPictureTags();
+               String[] tags = quote.getPictureTags();
 
-                 if (copy !=null) {
+                 if (tags !=null) {
 
-                for (int i=0; i<copy.length; i++){
-                    if (copy[i].toLowerCase().contains(charSequence)) {
+                for (int i=0; i<tags.length; i++){
+                    if (tags[i].toLowerCase().contains(charText)) {
                             items.add(quote);
                             break;
                     }

@@ -433,10 +433,10 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 		else
 			--currentIndex;
 
-		SmsTableRowStructure currentStructure1;
+		SmsTableRowStructure newStructure;
 		if(!randomMode)
 		{
-			currentStructure1 = quoteList.get(this.currentIndex);
+			newStructure = quoteList.get(this.currentIndex);
 		}
 		else
 		{
@@ -445,9 +445,9 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 				newRandomIndex=SmsUtils.randInt(0, randomRange - 1);
 			}while(newRandomIndex==randomIndex);
 			randomIndex=newRandomIndex;
-			currentStructure1 = SmsDatabase.getsmsbyColumnId(randomIndex);
+			newStructure = SmsDatabase.getsmsbyColumnId(randomIndex);
 		}
-		this.setPageDisplayData(currentStructure1);
+		this.setPageDisplayData(newStructure);
 		Animation slidesmsText = AnimationUtils.loadAnimation(this,R.anim.left_to_right_anim);
 		infoLayout.startAnimation(slidesmsText);
 	}
@@ -803,12 +803,12 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 	private boolean checkAdTimeout(boolean updateDate) {
 
 		Date date = new Date();
-		SharedPreferences authPref = getSharedPreferences("MyPrefsFile", 0);
-		if (authPref != null) {
-			long prevTime = authPref.getLong("AdmobEpochTime", 0);
+		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+		if (prefs != null) {
+			long prevTime = prefs.getLong("AdmobEpochTime", 0);
 			if (prevTime == 0) {
 				if (updateDate) {
-					SharedPreferences.Editor editor = authPref.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putLong("AdmobEpochTime", date.getTime());
 					editor.commit();
 				}
@@ -817,7 +817,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 			if (date.getTime() - prevTime > SmsMainActivity.adIntervalMillis) {
 				if (updateDate)
 				{
-					SharedPreferences.Editor editor = authPref.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putLong("AdmobEpochTime", date.getTime());
 					editor.commit();
 				}

@@ -24,16 +24,16 @@ import java.util.ArrayList;
  */
 public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 	private final ArrayList<SmsTableRowStructure> items;
-	private ArrayList<SmsTableRowStructure> filteredItems;
+	private ArrayList<SmsTableRowStructure> allItems;
 	boolean[] checkedStates;
 
 	public QuoteListAdapter(Context context, int tvResId, ArrayList<SmsTableRowStructure> list) {
 		super(context, tvResId, list);
 		items = list;
-		filteredItems = new ArrayList<SmsTableRowStructure>();
-		// filteredItems keeps the full list that filter rebuilds items from, so it is copied
+		allItems = new ArrayList<SmsTableRowStructure>();
+		// allItems keeps the full list that filter rebuilds items from, so it is copied
 		// before any filtering.
-		filteredItems.addAll(list);
+		allItems.addAll(list);
 		if (items != null && items.size() > 0) {
 			checkedStates = new boolean[items.size()];
 			for (int i = 0; i < items.size(); i++) {
@@ -62,12 +62,12 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 		// in place.
 		items.clear();
 		if (charText.length() == 0) {
-			items.addAll(filteredItems);
+			items.addAll(allItems);
 		} else {
-			for (SmsTableRowStructure wp : filteredItems) {
+			for (SmsTableRowStructure item : allItems) {
 				// Both sides are lowercased, so the match ignores case.
-				if (wp.getContent().toLowerCase().contains(charText)) {
-					items.add(wp);
+				if (item.getContent().toLowerCase().contains(charText)) {
+					items.add(item);
 				}
 			}
 		}
@@ -110,7 +110,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 			viewHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 			viewHolder.contentText.setMaxLines(2);
 		}
-		viewHolder.checkBox.setChecked(checkedStates[filteredItems.indexOf(items.get(position))]);
+		viewHolder.checkBox.setChecked(checkedStates[allItems.indexOf(items.get(position))]);
 		// The click listener reads dbIndex from this holder, which is rebound together with the
 		// listener.
 		final ViewHolder boundHolder = viewHolder;
@@ -122,7 +122,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 			public void onClick(View v) {
 				// The display screen receives the full unfiltered list plus the clicked row's
 				// dbIndex to find its quote.
-				SmsUtils.setDisplayQuoteList(filteredItems);
+				SmsUtils.setDisplayQuoteList(allItems);
 				Intent smsIntent = new Intent(getContext(), SmsPageDisplayActivity.class);
 				smsIntent.putExtra("sender", "staffingQuotesList");
 				smsIntent.putExtra("quote_id", boundHolder.dbIndex);
@@ -138,7 +138,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 				// checkedStates is updated at once so recycled rows redraw the new state. The
 				// database write runs on a new thread, off the UI thread.
 				if (cb.isChecked()) {
-					checkedStates[filteredItems.indexOf(items.get(position))] = true;
+					checkedStates[allItems.indexOf(items.get(position))] = true;
 					final int dbIndex = items.get(position).getdbIndex();
 					new Thread() {
 						@Override
@@ -147,7 +147,7 @@ public class QuoteListAdapter extends ArrayAdapter<SmsTableRowStructure> {
 						}
 					}.start();
 				} else {
-					checkedStates[filteredItems.indexOf(items.get(position))] = false;
+					checkedStates[allItems.indexOf(items.get(position))] = false;
 					final int dbIndex = items.get(position).getdbIndex();
 					new Thread() {
 						@Override

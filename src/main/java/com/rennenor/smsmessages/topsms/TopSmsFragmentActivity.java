@@ -97,8 +97,8 @@ public class TopSmsFragmentActivity extends AppCompatActivity {
 			int currentItem = viewPager.getCurrentItem();
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// tag under which FragmentPagerAdapter stores the page fragment
-			String fragmentObject = "android:switcher:" + R.id.quote_pager + ":" + currentItem;
-			Fragment fragment = fragmentManager.findFragmentByTag(fragmentObject);
+			String fragmentTag = "android:switcher:" + R.id.quote_pager + ":" + currentItem;
+			Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 			// Page 0 should hold a TopQuotesFragment and page 1 a StaffQuotesFragment. A missing
 			// fragment, an adapter not yet loaded or a different type throws, and the tap is
 			// ignored.

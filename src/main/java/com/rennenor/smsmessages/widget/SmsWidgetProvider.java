@@ -275,33 +275,33 @@ public class SmsWidgetProvider extends AppWidgetProvider {
 
 	private void applyTextStyle(Context context, RemoteViews remoteViews) {
 		float textSizeFloat = -1;
-		int textSizeColor = -1;
+		int textColor = -1;
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		if(preferences != null) {
 			textSizeFloat = preferences.getFloat("widget_sms_text_slider", -1);
 
-			textSizeColor = preferences.getInt("widget_sms_text_color", -1);
+			textColor = preferences.getInt("widget_sms_text_color", -1);
 
 			// -1 means unset. Example: slider 0.5 gives 0.5 * 100 / 3.33 = 15.0, cast to 15, plus
 			// 10 = 25; 0.1 gives 3 + 10 = 13, raised to 14; 0.7 gives 21 + 10 = 31, capped at 30.
 			if(textSizeFloat != -1) {
 				// Map the slider value to a text size between 14 and 30
-				int temp = 14;
+				int textSize = 14;
 
 				if(( (int)(textSizeFloat * 100 / 3.33) + 10 )  > 14) {
-					temp= (int)(textSizeFloat * 100 / 3.33) + 10;
+					textSize= (int)(textSizeFloat * 100 / 3.33) + 10;
 				}
 
-				remoteViews.setFloat(R.id.widget_textview_quote, "setTextSize", (temp > 30) ? 30 : temp);
+				remoteViews.setFloat(R.id.widget_textview_quote, "setTextSize", (textSize > 30) ? 30 : textSize);
 			} else {
 				remoteViews.setFloat(R.id.widget_textview_quote, "setTextSize", 14);
 			}
 			
 			// Applied whenever a colour is stored; opaque white is also -1 as an int.
 			if(preferences.contains("widget_sms_text_color")) {
-                remoteViews.setTextColor(R.id.widget_textview_quote, textSizeColor);
+                remoteViews.setTextColor(R.id.widget_textview_quote, textColor);
 			}
 
 		}
