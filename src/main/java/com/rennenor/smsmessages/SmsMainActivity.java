@@ -495,7 +495,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
     setupNavigationDrawer();
     
     // OneSignal gets the user's privacy consent once the terms were accepted
-    if(!OneSignal.userProvidedPrivacyConsent() && getSharedPreferences("MyPrefsFile", 0).getBoolean("ShowPrivacyPolicy", false))
+    if(!OneSignal.userProvidedPrivacyConsent() && getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("ShowPrivacyPolicy", false))
         OneSignal.provideUserConsent(true);
    
     // The update dialog is requested before the terms dialog; both can be queued on the same
@@ -530,7 +530,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
   			       .setPositiveButton("Rate It", new DialogInterface.OnClickListener() {
   			           public void onClick(DialogInterface dialog, int id) {
   			        	   
-						  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+						  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 						  	Editor editor = pref.edit();
 						  	// "checked" stops rate counting for good; the counter reset matters
 						  	// only for "Later".
@@ -555,7 +555,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
   			       })
   			       .setNegativeButton("Later", new DialogInterface.OnClickListener() {
   			           public void onClick(DialogInterface dialog, int id) {
-	        		  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+	        		  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			        	Boolean skipBackButtonChecked = skipCheckBox.isChecked();
 			        	String skipBackButtonMessage="NOT checked";
 
@@ -591,7 +591,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
   			       .setPositiveButton("Share Now", new DialogInterface.OnClickListener() {
   			           public void onClick(DialogInterface dialog, int id) {
   			        	   
-						  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+						  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 						  	Editor editor = pref.edit();
 						  	editor.putString("ShareSkipBackButtonMessage", "checked");
 						  	editor.putInt("ShareCounter", 0);	
@@ -606,7 +606,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
   			       })
   			       .setNegativeButton("Later", new DialogInterface.OnClickListener() {
   			           public void onClick(DialogInterface dialog, int id) {
-	        		  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+	        		  	SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			        	Boolean skipBackButtonChecked = skipCheckBox.isChecked();
 			        	String skipBackButtonMessage="NOT checked";
 
@@ -893,7 +893,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 
 		boolean timeToRateOrShare=false;
 
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		if(pref==null)
 			return timeToRateOrShare;
@@ -944,7 +944,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 
 		Date nowDate=new Date();
 
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		if(pref==null){
 			return timeToStartAd;
@@ -989,7 +989,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private boolean claimUpdatePopup(String latestVersion){	// To check and claim popup once for a app version code
 
-		SharedPreferences sharedpreferences = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+		SharedPreferences sharedpreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		if (sharedpreferences != null)
 			{
@@ -1013,7 +1013,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private void acceptPrivacyPolicy(){
 
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		if(pref != null) {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("ShowPrivacyPolicy", true);
@@ -1023,7 +1023,7 @@ public class SmsMainActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void checkPrivacyPolicy(){
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);	// 0 - for private mode
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		if(pref != null){
 			if(pref.getBoolean("ShowPrivacyPolicy", false) == false){
 				showDialog(5);

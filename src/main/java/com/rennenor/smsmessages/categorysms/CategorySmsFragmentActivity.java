@@ -328,7 +328,7 @@ public class CategorySmsFragmentActivity extends AppCompatActivity
 	private boolean isAdTimeExpired(boolean updateTime)
 	{
 		Date now = new Date();
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		if (settings != null)
 		{
 			long admobShowEpochTime = settings.getLong("AdmobEpochTime", 0);

@@ -52,8 +52,7 @@ public class SmsListFragment extends ListFragment implements SearchView.OnQueryT
 		}
 		else
 		{
-			// 9 is SHOW_AS_ACTION_IF_ROOM (1) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-			searchItem.setShowAsActionFlags(9);
+			searchItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		}
 		searchView.setOnQueryTextListener(this);
 	}

@@ -706,7 +706,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 
 		// From API 14 the share item uses the ShareActionProvider. Below that,
 		// onOptionsItemSelected opens a chooser.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			shareMenuItem = menu.findItem(R.id.QuotePageDisplay_Share);
 			updateShareIntent();
@@ -758,7 +758,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 				return true;
 
             case R.id.QuotePageDisplay_Share:
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					launchShareApp();
 				}
 				return true;
@@ -803,7 +803,7 @@ public class SmsPageDisplayActivity extends AppCompatActivity implements SwipeGe
 	private boolean checkAdTimeout(boolean updateDate) {
 
 		Date date = new Date();
-		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		if (prefs != null) {
 			long prevTime = prefs.getLong("AdmobEpochTime", 0);
 			if (prevTime == 0) {
